@@ -1,0 +1,273 @@
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Game thread body: each pass sleeps, moves and scores the balls, applies the key set by start()
+ * either to the levelMap or to the end-of-level menus, then repaints.
+ */
+public class GameLoop implements Runnable
+{
+	private ArkanoidCanvas view;
+	
+	public boolean running = true;
+	
+	public int frameCount = 0;
+	/**
+	 * Key-repeat strength passed to handleKey; starts at 2, the value the idle branch restores,
+	 * and ramps up to 5.
+	 */
+	public int level = 2;
+		
+	public GameLoop(ArkanoidCanvas gcv)
+	{
+		view = gcv;
+	}
+
+	public boolean active = false;
+	public int state;
+
+	private void processBalls()
+	{
+		// Score brick hits for every ball
+		for(int i = 0; i < view.gameField.levelMap.balls.balls.size(); i++)
+		{
+			Ball b = (Ball)view.gameField.levelMap.balls.balls.elementAt(i);
+			int points = 0;
+			// A nonzero result is the points ball b earned this pass; 0 means no hit.
+			if ((points = view.gameField.scoreboard.moveSelection(b)) != 0)
+			{
+				view.gameField.needsRedraw = true;				
+				view.gameField.addScore(points);
+				// No bricks left: stop the balls, mark the level won and end bonus 8.
+				if (Brick.brickCount == 0)
+				{					 
+					BallCluster.shooting = false;
+					view.gameField.levelWon = true;
+					view.gameField.scoreboard.reset();
+					if (view.gameField.activeBonus == 8)
+					{
+						view.gameField.levelMap.toggleImage();
+						view.gameField.activeBonus = 0;
+					}
+				}
+			}
+		}
+	
+		view.gameField.levelMap.update();
+		
+		view.gameField.scoreboard.hud.update();
+								
+		// Runs backwards so removeElementAt(i - 1) never shifts a ball still to be visited.
+		for(int i = view.gameField.levelMap.balls.balls.size(); i > 0; i--)
+		{
+			Ball b = (Ball)view.gameField.levelMap.balls.balls.elementAt(i - 1);
+			if (view.gameField.handleWalls(b))
+			{					
+				// The last remaining ball is never removed; losing it costs a ball indicator
+				// instead.
+				if (view.gameField.levelMap.balls.balls.size() > 1)
+				{
+					// remove ball
+					view.gameField.levelMap.balls.balls.removeElementAt(i - 1);
+					// Bonus 8 swaps the levelMap image, so ending that bonus must toggle it back.
+					if (view.gameField.activeBonus == 8)
+					{
+						view.gameField.levelMap.toggleImage();
+						view.gameField.activeBonus = 0;
+					}					
+				}
+				else
+				// Last ball lost
+				{
+					BallCluster.shooting = false;
+					view.gameField.ballIndicatorIndex--;
+					// Reaching 0 ends the game and submits the score.
+					if (view.gameField.ballIndicatorIndex == 0)
+					{
+						view.gameField.scoreboard.reset();
+						ArkanoidMIDlet.options.submitScore(view.gameField.score);
+					}																		
+
+					// Unlike a lost extra ball, losing the last ball ends any bonus, not only
+					// bonus 8.
+					if (view.gameField.activeBonus == 8) view.gameField.levelMap.toggleImage();					
+					view.gameField.activeBonus = 0;
+				}
+			}						
+		}		
+	}
+			
+	public void run()
+	{
+		while(running)
+		{
+			try
+			{
+				// Frame delay: storedByte 4 gives (10 - 4) * 5 = 30 ms. Above 10 the argument is
+				// negative, sleep throws and the empty catch lets the frame run with no pause.
+				Thread.sleep((10 - HighScores.storedByte) * 5);           						
+			}			
+			catch(Exception ex)
+			{
+			}
+			
+			processBalls();
+			
+			if (active)
+			{
+				// Game over or level won: the key drives the menus instead of the levelMap.
+				if ((view.gameField.ballIndicatorIndex <= 0) || view.gameField.levelWon)
+				{
+					if (view.showingOptionsScreen)
+					{
+						switch (state)
+						{
+							case Canvas.UP :
+								Playfield.optionsScreen.moveUp();
+								break;
+									
+							case Canvas.DOWN :
+								Playfield.optionsScreen.moveDown();
+								break;
+									
+							case Canvas.GAME_D : 
+								Playfield.optionsScreen.select();
+								break;
+						}
+					}
+								
+					if (state == Canvas.FIRE)
+					{
+						// Clearing active makes one FIRE press advance a single step; the next
+						// step needs another press.
+						active = false;
+						if (view.gameField.levelWon)
+						{
+							// Extended mode steps through menu, options, then the next level on
+							// successive FIRE presses; otherwise menu, then the next level.
+							if (Board.extendedMode)
+							{
+								if (!view.showingOptionsScreen)
+								{
+									if (!view.showingMenuScreen)
+									{
+										view.showingMenuScreen = true;
+										Playfield.menuScreen.show();
+									}
+									else
+									{
+										view.showingMenuScreen = false;
+										view.showingOptionsScreen = true;
+									}
+								}
+								else
+								{				
+									view.showingOptionsScreen = false;
+									view.showingMenuScreen = false;
+															
+									view.gameField.activeBonus = 0;
+									view.gameField.bonusTimer = 0;
+																						
+									view.gameField.startLevel();
+									
+									view.gameField.levelMap.balls.reset();										
+										
+									// advance() returning true sends the canvas to the menu
+									// instead of the new level.
+									if (view.gameField.scoreboard.advance())
+									{
+										view.inMenu = true;
+									}
+								}								
+							}
+							// Otherwise the options screen is skipped.
+							else
+							{
+								if (!view.showingMenuScreen)
+								{
+									view.showingMenuScreen = true;
+									Playfield.menuScreen.show();
+								}
+								else
+								{
+									view.showingMenuScreen = false;
+									
+									view.gameField.activeBonus = 0;
+									view.gameField.bonusTimer = 0;
+																						
+									view.gameField.startLevel();
+									
+									view.gameField.levelMap.balls.reset();										
+										
+									if (view.gameField.scoreboard.advance())
+									{
+										view.inMenu = true;
+									}
+								}
+							}
+						}
+						else
+						{
+							// After a game over, FIRE returns to the menu.
+							view.inMenu = true;
+						}								
+					}
+				}
+				else
+				{
+					frameCount++;					
+					view.gameField.levelMap.handleKey(state, level);
+					
+					// A held key speeds up: level 2 becomes 3 after 10 frames, 4 after 20, and
+					// stays at 5 from 30.
+					if (frameCount % 10 == 0) level++;
+					if (level > 5) level = 5;
+				}														
+			}
+			else
+			{
+				view.gameField.levelMap.velocity = 0;
+				level = 2;
+				frameCount = 0;
+			}						
+											
+			view.repaint();
+				
+			try
+			{
+				if (active)
+				{
+					// While the balls wait to be launched, GAME_A or GAME_B add a 500 ms pause
+					// after the frame.
+					if (view.gameField.ballIndicatorIndex > 0 && !view.gameField.levelWon)
+					{
+						switch(state)
+						{
+							case Canvas.GAME_A :
+									if (!BallCluster.shooting) Thread.sleep(500);
+								break;
+							case Canvas.GAME_B :
+									if (!BallCluster.shooting) Thread.sleep(500);
+								break;
+							}
+						}						
+					}							
+				} catch(Exception ex) {}
+		}
+	}
+	
+	protected void start(int s)
+	{
+		active = true;
+		state = s;
+	}
+	
+	protected void stop(int s)
+	{
+		active = false;
+		state = s;
+		// Zeroing velocity stops the levelMap as soon as the key is released.
+		view.gameField.levelMap.velocity = 0;
+	}
+	
+
+}
