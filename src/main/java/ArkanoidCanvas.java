@@ -9,6 +9,7 @@ public class ArkanoidCanvas extends Canvas {
 	 */
 	public Playfield gameField = new Playfield(getWidth(), getHeight());
 	public boolean   inMenu = true;
+	public boolean   pauseGame = false;
 	public boolean     showingMenuScreen = false;
         public boolean     showingOptionsScreen = false;
 	public GameCanvas mainMenu;
@@ -55,7 +56,7 @@ public class ArkanoidCanvas extends Canvas {
                             case 1: // classic mode
                                     gameField.scoreboard.extendedMode = false;
                                     mainMenu.state = 10;
-                                    gameField.scoreboard.board = mainMenu.levelIndex;
+                                    gameField.scoreboard.typeTemplate = mainMenu.levelIndex;
                                     gameField.scoreboard.advance();
                                     gameField.score = 0;
                                     gameField.levelMap.centerPaddle();
@@ -74,7 +75,7 @@ public class ArkanoidCanvas extends Canvas {
                                     // of calling advance().
                                     mainMenu.menuIndex = 1;
                                     mainMenu.state = 10;
-                                    gameField.scoreboard.board = 1;
+                                    gameField.scoreboard.typeTemplate = 1;
                                     gameField.scoreboard.dirty = true;
                                     gameField.score = 0;
                                     gameField.levelMap.centerPaddle();

@@ -37,9 +37,9 @@ public class ArkanoidMIDlet extends MIDlet implements CommandListener {
         // Resets run under the gameLoop lock so code that also locks it sees all four changes
         // together; every start or resume comes back paused.
         synchronized (game.gameLoop) {
-        	game.gameField.scoreboard.resetScores();
-        	game.gameField.scoreboard.needsRedraw = true;
-        	game.gameField.redrawNeeded = true;
+        	game.gameField.scoreboard.markDirty();
+        	game.gameField.scoreboard.dirty = true;
+        	game.gameField.needsRedraw = true;
         	game.pauseGame = true;
 		}
         

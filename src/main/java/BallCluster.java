@@ -92,7 +92,7 @@ public class BallCluster
 			// batX, counts as a hit.
 			if (b.velY > 0 && (b.gridY > aimY - 16 - aimZ - Ball.radius && b.gridY < aimY - 20) && (b.gridX + Ball.radius > batX - batWidth) && (b.gridX - Ball.radius < batX + batWidth))
 			{			
-				Board.lastHit = -1;
+				Board.lastPicked = -1;
 				if (Playfield.activeBonus != 6) 
 				{
 					// velY is negated before findPathIndex because the path table holds only

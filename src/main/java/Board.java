@@ -79,10 +79,10 @@ public class Board {
       for (int i = 0; i < columns; i++) {
         for (int j = 0; j < rows; j++) {
           br = new Brick (this);
-          br.cellType = 1;
+          br.type = 1;
           br.active = false;
-          br.cellX = offsetX + i*(br.brick1Image.getWidth()+1);
-          br.cellY = 10 + j*(br.brick1Image.getHeight()+1);
+          br.posX = offsetX + i*(br.brick1Image.getWidth()+1);
+          br.posY = 10 + j*(br.brick1Image.getHeight()+1);
           cells.addElement (br);
         }
       }
@@ -103,7 +103,7 @@ public class Board {
           Brick br = (Brick) (cells.elementAt (index));
           br.active = false;
           br.animStep = 1;
-          br.cellType = 0;
+          br.type = 0;
         }
       }
       hud.deactivateAll ();
@@ -135,32 +135,32 @@ public class Board {
    */
   public boolean advance () {
     if (typeTemplate == -1) {
-      GameCanvas.options.submitScore (game.score);
+      GameCanvas.options.addScore (game.score);
       return true;
     }
     typeTemplate ++;
     if (extendedMode) {
       if (typeTemplate == 3) {
-        GameCanvas.options.submitScore (game.score);
+        GameCanvas.options.addScore (game.score);
         return true;
       }
     }
     else       if (typeTemplate == 2) {
-      GameCanvas.options.submitScore (game.score);
+      GameCanvas.options.addScore (game.score);
       return true;
     }
 
     this.game.levelMap.centerPaddle();
     this.game.levelMap.balls.reset ();
-    this.game.levelMap.effects.clear ();
-    Playfield.menuScreen.clearSlots();
+    this.game.levelMap.effects.clearAll ();
+    Playfield.menuScreen.reset();
     this.dirty = true;
     // Extra balls are refilled from the lives count on every new level.
     game.extraBalls = game.lives;
     
     if (extendedMode) {
       reset ();
-      GameCanvas.brickField.loadLevel(typeTemplate);
+      GameCanvas.brickField.generateLevel(typeTemplate);
     }
     else {
       Brick waCell;
@@ -222,13 +222,13 @@ public class Board {
       int dir;
       if ((dir = br.bounceDirection (ball)) != 0) {
         br.animateBrick (graphics);
-        if (br.cellType != 10) {
+        if (br.type != 10) {
           Brick.brickCount --;
-          if (br.cellType != 30) {
+          if (br.type != 30) {
             br.active = false;          
           }
           else {
-            br.cellType = 31;
+            br.type = 31;
           }
         }        
     		if (Playfield.activeBonus != 4) {
@@ -240,7 +240,7 @@ public class Board {
     			}
     		}
     		else {
-    			if (br.cellType == 10) {
+    			if (br.type == 10) {
                   switch (dir) {
                     case 1: ball.velX = -ball.velX;
                             break;
@@ -250,7 +250,7 @@ public class Board {
     			}    			
     		}
         hud.spawnFor (br);
-        if (br.cellType != 10) {
+        if (br.type != 10) {
           return br.getHitPoints ();
         }
         else {
@@ -275,17 +275,17 @@ public class Board {
       boolean dir;
       if ((dir = br.collidesWithPaddle (sprite))==true) {
         br.animateBrick (graphics);
-        if (br.cellType != 10) {
+        if (br.type != 10) {
           Brick.brickCount --;
-          if (br.cellType != 30) {
+          if (br.type != 30) {
             br.active = false;          
           }
           else {
-            br.cellType = 31;
+            br.type = 31;
           }
         }        
         hud.spawnFor (br);
-        if (br.cellType != 10) {
+        if (br.type != 10) {
           return br.getHitPoints ();
         }
         else {
@@ -330,7 +330,7 @@ public class Board {
       		return true;
       	}
       	else {
-      		if (((Brick)(cells.elementAt(index2))).cellType == 10) {
+      		if (((Brick)(cells.elementAt(index2))).type == 10) {
       			return true;
       		}
       	}
@@ -413,25 +413,25 @@ public class Board {
     selectionCount = 0;
     
     try {
-      if ((cell = cellAt (ball.posX + Ball.radius, ball.posY+Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.gridX + Ball.radius, ball.gridY+Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.posX - Ball.radius, ball.posY+Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.gridX - Ball.radius, ball.gridY+Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.posX + Ball.radius, ball.posY-Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.gridX + Ball.radius, ball.gridY-Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.posX - Ball.radius, ball.posY-Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.gridX - Ball.radius, ball.gridY-Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
@@ -451,7 +451,7 @@ public class Board {
         }
         else {
           Brick br = (Brick) (cells.elementAt (targetBrick));
-          if (br.cellType == 10) {
+          if (br.type == 10) {
             br.advanceAnimation ();
             return 0;
           }
@@ -480,17 +480,17 @@ public class Board {
           // consulted.
           if (br.active) {
             br.animateBrick (graphics);
-            if (br.cellType != 10) {
+            if (br.type != 10) {
               Brick.brickCount --;
-              if (br.cellType != 30) {
+              if (br.type != 30) {
                 br.active = false;
               }
               else {
-                br.cellType = 31;
+                br.type = 31;
               }
             }
             
-          	if (br.cellType != 10) {
+          	if (br.type != 10) {
           		switch (Playfield.activeBonus) {
           		case 2:
           			points += br.getHitPoints ()*2;
@@ -513,11 +513,11 @@ public class Board {
 
       switch (selectionCount) {
         case 2:
-          Playfield.menuScreen.selectedSlot ++;
+          Playfield.menuScreen.doubleCount ++;
           break;
 
         case 3:
-          Playfield.menuScreen.filledCount ++;
+          Playfield.menuScreen.fiveCount ++;
           break;
       }
 
@@ -594,13 +594,13 @@ public class Board {
 
         if (br.active) {
           br.animateBrick (graphics);
-          if (br.cellType != 10) {
+          if (br.type != 10) {
             Brick.brickCount --;
-            if (br.cellType != 30) {
+            if (br.type != 30) {
               br.active = false;
             }
             else {
-              br.cellType = 31;
+              br.type = 31;
             }
             points += br.getHitPoints ();
             hud.spawnFor (br);

@@ -101,7 +101,7 @@ public class GameCanvas {
                 case 12:
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                    options.paint(graphics);
+                    options.drawScores(graphics);
                     return;
                 case 13:
                     // optionsDrawn is set when the options screen is entered from the menu. The
@@ -350,7 +350,7 @@ public class GameCanvas {
             case 112:
                 // Any key here reloads options, resets the board and builds level 1. The state
                 // stays 112.
-                Playfield.optionsScreen.load();
+                options.load();
                 this.midlet.scoreboard.reset();
                 brickField.generateLevel(1);
                 return true;

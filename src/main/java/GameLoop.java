@@ -54,7 +54,7 @@ public class GameLoop implements Runnable
 	
 		view.gameField.levelMap.update();
 		
-		view.gameField.scoreboard.hud.update();
+		view.gameField.scoreboard.hud.checkCollisions();
 								
 		// Runs backwards so removeElementAt(i - 1) never shifts a ball still to be visited.
 		for(int i = view.gameField.levelMap.balls.balls.size(); i > 0; i--)
@@ -84,7 +84,7 @@ public class GameLoop implements Runnable
 					if (view.gameField.ballIndicatorIndex == 0)
 					{
 						view.gameField.scoreboard.reset();
-						ArkanoidMIDlet.options.submitScore(view.gameField.score);
+						GameCanvas.options.addScore(view.gameField.score);
 					}																		
 
 					// Unlike a lost extra ball, losing the last ball ends any bonus, not only
@@ -122,15 +122,15 @@ public class GameLoop implements Runnable
 						switch (state)
 						{
 							case Canvas.UP :
-								Playfield.optionsScreen.moveUp();
+								Playfield.optionsScreen.moveLeft();
 								break;
 									
 							case Canvas.DOWN :
-								Playfield.optionsScreen.moveDown();
+								Playfield.optionsScreen.moveRight();
 								break;
 									
 							case Canvas.GAME_D : 
-								Playfield.optionsScreen.select();
+								Playfield.optionsScreen.purchaseSelected();
 								break;
 						}
 					}
@@ -151,7 +151,7 @@ public class GameLoop implements Runnable
 									if (!view.showingMenuScreen)
 									{
 										view.showingMenuScreen = true;
-										Playfield.menuScreen.show();
+										Playfield.menuScreen.commitScore();
 									}
 									else
 									{
@@ -185,7 +185,7 @@ public class GameLoop implements Runnable
 								if (!view.showingMenuScreen)
 								{
 									view.showingMenuScreen = true;
-									Playfield.menuScreen.show();
+									Playfield.menuScreen.commitScore();
 								}
 								else
 								{

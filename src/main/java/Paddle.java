@@ -104,7 +104,7 @@ public class Paddle {
                     ball.advancePath(velocity);
                     // A chosen option slot is used up at launch, then the choice resets to none.
                     if (selected != 6) {
-                        game.scoreboard.ballIndicators.activate(game, game.optionsScreen.slots[selected]);
+                        game.scoreboard.hud.applyEffectType(game, game.optionsScreen.slots[selected]);
                         game.optionsScreen.clearSlot(selected);
                         selected = 6;
                     }
@@ -124,12 +124,12 @@ public class Paddle {
                         if (game.optionsScreen.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.scoreboard.ballIndicators.select(game, game.optionsScreen.slots[i]);
+                            game.scoreboard.hud.setShotState(game, game.optionsScreen.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.scoreboard.ballIndicators.select(game, 99);
+                        game.scoreboard.hud.setShotState(game, 99);
                         selected = 6;
                     }
                 } else {
@@ -149,12 +149,12 @@ public class Paddle {
                         if (game.optionsScreen.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.scoreboard.ballIndicators.select(game, game.optionsScreen.slots[i]);
+                            game.scoreboard.hud.setShotState(game, game.optionsScreen.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.scoreboard.ballIndicators.select(game, 99);
+                        game.scoreboard.hud.setShotState(game, 99);
                         selected = 6;
                     }
                 } else {

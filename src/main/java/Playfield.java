@@ -141,9 +141,9 @@ public class Playfield {
             if(needsRedraw) {
                 g.setColor(0, 0, 0);
                 g.fillRect(57, height - 13, width - 57, 13);
-                if(scoreboard.board != 0) {
+                if(scoreboard.typeTemplate != 0) {
                     g.drawImage(levelImage, width - 44, height - 15, 20);
-                    digitPainter.drawNumber(g, width - 34, height - 14, scoreboard.board, 2, 1, 0);
+                    digitPainter.drawNumber(g, width - 34, height - 14, scoreboard.typeTemplate, 2, 1, 0);
                 }
             }
             if(activeBonus != 0) {

@@ -66,7 +66,7 @@ public class SpawnManager
 				    {
                         BonusSprite s = findFreeSprite();
                         if (s == null) return;
-                        s.x = b.x;
+                        s.x = b.posX;
                         s.y = b.posY;
                         s.active = true;
                                                         
@@ -100,8 +100,8 @@ public class SpawnManager
 				   	BonusSprite s = findFreeSprite();
 				   	if (s == null) return;
 				   	// Placed at the brick's x and posY offset by its half size plus one, not at
-				   	// b.x and b.posY like the plain drops.
-				   	s.x = b.x - Brick.halfWidth + 1;
+				   	// b.posX and b.posY like the plain drops.
+				   	s.x = b.posX - Brick.halfWidth + 1;
 				   	s.y = b.posY - Brick.halfHeight + 1;
 				   	s.active = true;
 				   	s.type = 12;
@@ -112,7 +112,7 @@ public class SpawnManager
 				  {
                     BonusSprite s = findFreeSprite();
                     if (s == null) return;
-                    s.x = b.x - Brick.halfWidth + 1;
+                    s.x = b.posX - Brick.halfWidth + 1;
                     s.y = b.posY - Brick.halfHeight + 1;
                     s.active = true;
                     s.type = 13;
@@ -123,7 +123,7 @@ public class SpawnManager
             	  {
                     BonusSprite s = findFreeSprite();
                     if (s == null) return;
-                    s.x = b.x - Brick.halfWidth + 1;
+                    s.x = b.posX - Brick.halfWidth + 1;
                     s.y = b.posY - Brick.halfHeight + 1;
                     s.active = true;
                     // r1 0 to 74 gives type 14, 75 to 100 type 15.
@@ -300,7 +300,7 @@ public class SpawnManager
                         { 	
                             applyEffect(game, b);
                             game.needsRedraw = true;
-                            Playfield.menuScreen.bonusCount++;
+                            Playfield.menuScreen.tenCount++;
                             b.active = false;
                         }
                     }
@@ -313,7 +313,7 @@ public class SpawnManager
                         { 	
                             applyEffect(game, b);
                             game.needsRedraw = true;
-                            Playfield.menuScreen.bonusCount++;
+                            Playfield.menuScreen.tenCount++;
                             b.active = false;
                         }
                     }
@@ -340,7 +340,7 @@ public class SpawnManager
                 int index6 = game.scoreboard.cellAt(b.x + b.halfWidth * 2, b.y + 4);
                 
                 // Bricks under those points are advanced after the sprite is drawn.
-                b.draw(g);
+                b.drawFrame(g);
                 if (index1 != -1) ((Brick)game.scoreboard.cells.elementAt(index1)).advanceAnimation();
                 if (index2 != -1) ((Brick)game.scoreboard.cells.elementAt(index2)).advanceAnimation();
                 if (index3 != -1) ((Brick)game.scoreboard.cells.elementAt(index3)).advanceAnimation();
