@@ -64,6 +64,7 @@ public abstract class HostedGame {
     public void backToMenu() throws Exception {
         game.gameLoop.active = false;
         BallCluster.shooting = false;
+        field().levelMap.launchBall();
         game.showingMenuScreen = false;
         game.showingOptionsScreen = false;
         game.inMenu = true;

@@ -187,7 +187,9 @@ public class JobsTest extends HostedGame {
         assertEquals(1, field().scoreboard.typeTemplate);
         assertTrue(Brick.brickCount > 0);
         winLevel();
+        int score = field().score;
         hold(Canvas.FIRE, "statistics", () -> game.showingMenuScreen);
+        assertTrue("bonus points added", field().score > score);
         hold(Canvas.FIRE, "exchange", () -> game.showingOptionsScreen);
         assertTrue(shows("exchange"));
         hold(Canvas.FIRE, "level 2", () -> !game.showingOptionsScreen);

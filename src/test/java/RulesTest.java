@@ -206,8 +206,11 @@ public class RulesTest extends HostedGame {
 
     @Test
     public void bricksHitTogetherCountIntoStatistics() throws Exception {
-        startClassic();
         StatisticsScreen stats = Playfield.menuScreen;
+        stats.doubleCount = 7;
+        stats.fiveCount = 7;
+        startClassic();
+        assertEquals("a new level clears the counts", 0, stats.doubleCount + stats.fiveCount);
         bricks(new int[][] {{5, 20, 1}, {6, 20, 1}});
         launch();
         aim(83, 134, 0, -100);
