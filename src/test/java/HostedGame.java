@@ -33,9 +33,6 @@ public abstract class HostedGame {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        if (game != null) {
-            return;
-        }
         // Watches the display from before the host starts, so the logo is seen while startApp runs.
         Thread watcher = new Thread() {
             public void run() {
