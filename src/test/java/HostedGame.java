@@ -131,19 +131,18 @@ public abstract class HostedGame {
         hold(Canvas.FIRE, "launch", () -> BallCluster.shooting);
     }
 
-    static Ball aim(int x, int y, int velX, int velY) {
-        return aim(field().levelMap.balls.getFirst(), x, y, velX, velY);
+    static void aim(int x, int y, int velX, int velY) {
+        aim(field().levelMap.balls.getFirst(), x, y, velX, velY);
     }
 
     /** Puts a ball at x, y with the given velocity; pixels first, as Ball.move reads them. */
-    static Ball aim(Ball ball, int x, int y, int velX, int velY) {
+    static void aim(Ball ball, int x, int y, int velX, int velY) {
         ball.velX = velX;
         ball.velY = velY;
         ball.pixelX = x * 100;
         ball.pixelY = y * 100;
         ball.gridX = x;
         ball.gridY = y;
-        return ball;
     }
 
     /** Sends the ball up into the brick from just below it. */
@@ -154,11 +153,10 @@ public abstract class HostedGame {
     /** Clears the field down to one type-1 brick and breaks it with the ball. */
     static void winLevel() throws InterruptedException {
         bricks(new int[0][]);
-        Brick last = brick(0, 0);
         if (!BallCluster.shooting) {
             launch();
         }
-        hit(last);
+        hit(brick(0, 0));
         await("level won", () -> field().levelWon);
     }
 
