@@ -105,7 +105,7 @@ public class BallCluster
 				{
 					// (1 << 31) - 1 wraps to Integer.MAX_VALUE, so the sum spans -1 to 4294967294
 					// before being scaled down to a path index.
-					b.setPathIndex((int)(((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 3449L));
+					b.setPathIndex((int)(((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 3450L));
 				}
 			}
 		}

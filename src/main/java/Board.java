@@ -71,6 +71,7 @@ public class Board {
     selection.addElement (new IntHolder(-1));
     selection.addElement (new IntHolder(-1));
     selection.addElement (new IntHolder(-1));
+    selection.addElement (new IntHolder(-1));
   }
   
   private void createCells () {

@@ -169,12 +169,12 @@ public class ExchangeMenu {
       animFrames += animDirection;
       slideOffset += animDirection;
     }
+    g.setClip (0,0,width,height);
     coinDisplay.drawNumber (g, (width - exchangeImage.getWidth())/2+13, 
         (height - exchangeImage.getHeight())/2 + exchangeImage.getHeight()-32, game.lives, 5, 1, 30);
     
     coinDisplay.drawNumber (g, (width - exchangeImage.getWidth())/2+exchangeImage.getWidth()-20, 
         (height - exchangeImage.getHeight())/2 + exchangeImage.getHeight()-32, 3-filledCount, 1, 1, 30);
-    g.setClip (0,0,width,height);
   }
 
 }

@@ -369,9 +369,10 @@ public class SpawnManager
                 // Move active sprites
                 switch(b.type)
                 {
-                // Types 20 and 21 fall two pixels per call, every other type one.
-                case 20 :
-                case 21 :   
+                // Types 12 and 13, dropped by bricks 20 and 21, fall two pixels per call, every
+                // other type one.
+                case 12 :
+                case 13 :   
             	    b.y += 2;
             	    break;
                 default :

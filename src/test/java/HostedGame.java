@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -68,6 +70,11 @@ public abstract class HostedGame {
         game.mainMenu.state = 10;
         game.mainMenu.menuIndex = 1;
         Playfield.activeBonus = 0;
+        // A paint of play begun before these lines may still run; the host's event thread, which
+        // paints, takes this call only after it.
+        AtomicBoolean painted = new AtomicBoolean();
+        Display.getDisplay(midlet).callSerially(() -> painted.set(true));
+        await("the host's paint", painted::get);
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -127,8 +134,13 @@ public abstract class HostedGame {
         await("extended play", () -> !game.inMenu);
     }
 
+    /** Holds FIRE until the frame after the launch, as the launch frame goes on after shooting is set. */
     static void launch() throws InterruptedException {
-        hold(Canvas.FIRE, "launch", () -> BallCluster.shooting);
+        display.keyPressed(game.getKeyCode(Canvas.FIRE));
+        await("launch", () -> BallCluster.shooting);
+        int frame = game.gameLoop.frameCount;
+        await("the frame after the launch", () -> game.gameLoop.frameCount != frame);
+        display.keyReleased(game.getKeyCode(Canvas.FIRE));
     }
 
     static void aim(int x, int y, int velX, int velY) {

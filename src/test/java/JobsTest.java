@@ -3,6 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -155,8 +158,8 @@ public class JobsTest extends HostedGame {
         field().ballIndicatorIndex = 1;
         aim(88, 170, 0, 100);
         await("defeat screen", () -> field().ballIndicatorIndex == 0 && shows("defeat"));
-        assertTrue(stored(4321));
         hold(Canvas.FIRE, "menu", () -> game.inMenu);
+        assertTrue(stored(4321));
     }
 
     @Test
@@ -164,12 +167,12 @@ public class JobsTest extends HostedGame {
         startClassic();
         winLevel();
         assertTrue(shows("win"));
-        int score = field().score;
-        hold(Canvas.FIRE, "statistics", () -> game.showingMenuScreen);
-        assertTrue(shows("statistic"));
         StatisticsScreen stats = Playfield.menuScreen;
-        assertEquals(score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
-                + field().ballIndicatorIndex * 50, field().score);
+        int score = field().score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
+                + field().ballIndicatorIndex * 50;
+        // The game loop shows the statistics, then adds their points.
+        hold(Canvas.FIRE, "statistics and their points", () -> game.showingMenuScreen && field().score == score);
+        assertTrue(shows("statistic"));
         int total = field().score;
         hold(Canvas.FIRE, "menu after level 1", () -> game.inMenu);
         assertTrue(stored(total));
@@ -188,11 +191,12 @@ public class JobsTest extends HostedGame {
         assertTrue(Brick.brickCount > 0);
         winLevel();
         int score = field().score;
-        hold(Canvas.FIRE, "statistics", () -> game.showingMenuScreen);
-        assertTrue("bonus points added", field().score > score);
+        hold(Canvas.FIRE, "statistics and bonus points", () -> game.showingMenuScreen && field().score > score);
         hold(Canvas.FIRE, "exchange", () -> game.showingOptionsScreen);
         assertTrue(shows("exchange"));
         hold(Canvas.FIRE, "level 2", () -> !game.showingOptionsScreen);
+        // The game loop builds the level after it leaves the exchange; a later frame moves the paddle.
+        hold(Canvas.LEFT, "level 2 built", () -> game.gameLoop.frameCount > 0);
         assertEquals(2, field().scoreboard.typeTemplate);
         assertFalse(game.inMenu);
         assertTrue(Brick.brickCount > 0);
@@ -227,8 +231,7 @@ public class JobsTest extends HostedGame {
         exchange.clearSlots();
         exchange.slots[4] = 2;
         startClassic();
-        hold(Canvas.GAME_B, "item shown as the bonus", () -> Playfield.activeBonus == 2);
-        assertEquals(9999, field().bonusTimer);
+        hold(Canvas.GAME_B, "item shown as the bonus", () -> Playfield.activeBonus == 2 && field().bonusTimer == 9999);
         launch();
         assertEquals(0, exchange.slots[4]);
         assertEquals(2, Playfield.activeBonus);
@@ -245,6 +248,19 @@ public class JobsTest extends HostedGame {
         hit(brick(6, 20));
         await("bonus caught", () -> Playfield.menuScreen.tenCount == caught + 1);
         assertTrue(field().lives == lives + 10 || field().lives == lives + 50);
+        Field random = BallCluster.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(field().levelMap.balls, new Random() {
+            public int nextInt() {
+                return Integer.MAX_VALUE;
+            }
+        });
+        Playfield.activeBonus = BonusSprite.TYPE_ANY;
+        field().bonusTimer = 9999;
+        Ball ball = field().levelMap.balls.getFirst();
+        aim(field().levelMap.x, field().levelMap.balls.aimY - 30, 0, 100);
+        await("random bounce off the paddle, at the top of the random range", () -> ball.velY < 0);
+        assertEquals(98, ball.velX);
     }
 
     @Test
@@ -262,11 +278,12 @@ public class JobsTest extends HostedGame {
         Brick twice = brick(3, 20);
         int score = field().score;
         hit(twice);
-        await("first hit", () -> twice.type == Brick.BRICK_DOUBLE2);
-        assertEquals(score + 5, field().score);
+        // The game loop adds the points after it has changed the brick.
+        await("first hit", () -> field().score == score + 5);
+        assertEquals(Brick.BRICK_DOUBLE2, twice.type);
         hit(twice);
-        await("second hit", () -> !twice.active);
-        assertEquals(score + 10, field().score);
+        await("second hit", () -> field().score == score + 10);
+        assertFalse(twice.active);
         assertEquals(1, Brick.brickCount);
     }
 

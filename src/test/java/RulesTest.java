@@ -198,9 +198,8 @@ public class RulesTest extends HostedGame {
         assertEquals(BonusSprite.TYPE_X2, Playfield.activeBonus);
         assertTrue(BallCluster.shooting);
         aim(88, 170, 0, 100);
-        await("last ball lost", () -> field().ballIndicatorIndex == 2);
+        await("last ball lost, which ends the bonus", () -> field().ballIndicatorIndex == 2 && Playfield.activeBonus == 0);
         assertFalse(BallCluster.shooting);
-        assertEquals("losing the last ball ends the bonus", 0, Playfield.activeBonus);
         assertFalse(field().levelWon);
     }
 
@@ -220,6 +219,11 @@ public class RulesTest extends HostedGame {
         aim(83, 128, 0, -100);
         await("three at once", () -> stats.fiveCount == 1);
         assertEquals(1, stats.doubleCount);
+        bricks(new int[][] {{5, 19, 1}, {6, 19, 1}, {5, 20, 1}, {6, 20, 1}});
+        aim(83, 128, 0, -100);
+        await("four at once", () -> Brick.brickCount == 1);
+        assertEquals("four in one frame, not two and two", 1, stats.doubleCount);
+        assertEquals(1, stats.fiveCount);
     }
 
     @Test
