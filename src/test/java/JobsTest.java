@@ -168,12 +168,11 @@ public class JobsTest extends HostedGame {
         winLevel();
         assertTrue(shows("win"));
         StatisticsScreen stats = Playfield.menuScreen;
-        int score = field().score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
+        int total = field().score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
                 + field().ballIndicatorIndex * 50;
         // The game loop shows the statistics, then adds their points.
-        hold(Canvas.FIRE, "statistics and their points", () -> game.showingMenuScreen && field().score == score);
+        hold(Canvas.FIRE, "statistics and their points", () -> game.showingMenuScreen && field().score == total);
         assertTrue(shows("statistic"));
-        int total = field().score;
         hold(Canvas.FIRE, "menu after level 1", () -> game.inMenu);
         assertTrue(stored(total));
     }
