@@ -10,8 +10,8 @@ public class ArkanoidCanvas extends Canvas {
 	public Playfield gameField = new Playfield(getWidth(), getHeight());
 	public boolean   inMenu = true;
 	public boolean   pauseGame = false;
-	public boolean     showingMenuScreen = false;
-        public boolean     showingOptionsScreen = false;
+	public boolean     showingStatistics = false;
+        public boolean     showingExchange = false;
 	public GameCanvas mainMenu;
 	private Thread     gameThread;
 
@@ -27,15 +27,15 @@ public class ArkanoidCanvas extends Canvas {
 	 * top of the rest.
 	 */
 	public void paint(Graphics g) {
-		if (showingMenuScreen) {
-			Playfield.menuScreen.draw(g);
-		} else if (showingOptionsScreen) {
-			Playfield.optionsScreen.paint(g);
+		if (showingStatistics) {
+			Playfield.statisticsScreen.draw(g);
+		} else if (showingExchange) {
+			Playfield.exchangeMenu.paint(g);
 		} else if (!inMenu) {
 			gameField.paintHud(g);
-			gameField.levelMap.effects.paint(g);
-			gameField.scoreboard.paint(g);
-			gameField.levelMap.render(g);
+			gameField.paddle.effects.paint(g);
+			gameField.board.paint(g);
+			gameField.paddle.render(g);
 			gameField.paintEndScreen(g);
 		} else {
 			mainMenu.paint(g);
@@ -54,12 +54,12 @@ public class ArkanoidCanvas extends Canvas {
                                     midlet.destroyApp(true);
                                     break;
                             case 1: // classic mode
-                                    gameField.scoreboard.extendedMode = false;
+                                    gameField.board.extendedMode = false;
                                     mainMenu.state = 10;
-                                    gameField.scoreboard.typeTemplate = mainMenu.levelIndex;
-                                    gameField.scoreboard.advance();
+                                    gameField.board.typeTemplate = mainMenu.levelIndex;
+                                    gameField.board.advance();
                                     gameField.score = 0;
-                                    gameField.levelMap.centerPaddle();
+                                    gameField.paddle.centerPaddle();
                                     gameField.startLevel();
                                     inMenu = false;
                                     // One thread serves all games; starting a new one again would
@@ -70,15 +70,15 @@ public class ArkanoidCanvas extends Canvas {
                                     }
                                     break;
                             case 2: // extended mode
-                                    gameField.scoreboard.extendedMode = true;
+                                    gameField.board.extendedMode = true;
                                     // Extended mode starts at board 1 and marks it dirty instead
                                     // of calling advance().
                                     mainMenu.menuIndex = 1;
                                     mainMenu.state = 10;
-                                    gameField.scoreboard.typeTemplate = 1;
-                                    gameField.scoreboard.dirty = true;
+                                    gameField.board.typeTemplate = 1;
+                                    gameField.board.dirty = true;
                                     gameField.score = 0;
-                                    gameField.levelMap.centerPaddle();
+                                    gameField.paddle.centerPaddle();
                                     gameField.startLevel();
                                     inMenu = false;
                                     if(gameThread == null) {

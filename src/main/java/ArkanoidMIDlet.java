@@ -37,8 +37,8 @@ public class ArkanoidMIDlet extends MIDlet implements CommandListener {
         // Resets run under the gameLoop lock so code that also locks it sees all four changes
         // together; every start or resume comes back paused.
         synchronized (game.gameLoop) {
-        	game.gameField.scoreboard.markDirty();
-        	game.gameField.scoreboard.dirty = true;
+        	game.gameField.board.markDirty();
+        	game.gameField.board.dirty = true;
         	game.gameField.needsRedraw = true;
         	game.pauseGame = true;
 		}

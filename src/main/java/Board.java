@@ -151,10 +151,10 @@ public class Board {
       return true;
     }
 
-    this.game.levelMap.centerPaddle();
-    this.game.levelMap.balls.reset ();
-    this.game.levelMap.effects.clearAll ();
-    Playfield.menuScreen.reset();
+    this.game.paddle.centerPaddle();
+    this.game.paddle.balls.reset ();
+    this.game.paddle.effects.clearAll ();
+    Playfield.statisticsScreen.reset();
     this.dirty = true;
     // Extra balls are refilled from the lives count on every new level.
     game.extraBalls = game.lives;
@@ -514,11 +514,11 @@ public class Board {
 
       switch (selectionCount) {
         case 2:
-          Playfield.menuScreen.doubleCount ++;
+          Playfield.statisticsScreen.doubleCount ++;
           break;
 
         case 3:
-          Playfield.menuScreen.fiveCount ++;
+          Playfield.statisticsScreen.fiveCount ++;
           break;
       }
 
@@ -630,7 +630,7 @@ public class Board {
         game.levelWon = true;
         // Bonus 8 ends when the level is cleared.
         if (Playfield.activeBonus == 8) {
-          game.levelMap.toggleImage ();
+          game.paddle.toggleImage ();
           Playfield.activeBonus = 0;
         }
       }

@@ -351,7 +351,7 @@ public class GameCanvas {
                 // Any key here reloads options, resets the board and builds level 1. The state
                 // stays 112.
                 options.load();
-                this.midlet.scoreboard.reset();
+                this.midlet.board.reset();
                 brickField.generateLevel(1);
                 return true;
             case 113:

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Game thread body: each pass sleeps, moves and scores the balls, applies the key set by start()
- * either to the levelMap or to the end-of-level menus, then repaints.
+ * either to the paddle or to the end-of-level menus, then repaints.
  */
 public class GameLoop implements Runnable
 {
@@ -28,12 +28,12 @@ public class GameLoop implements Runnable
 	private void processBalls()
 	{
 		// Score brick hits for every ball
-		for(int i = 0; i < view.gameField.levelMap.balls.balls.size(); i++)
+		for(int i = 0; i < view.gameField.paddle.balls.balls.size(); i++)
 		{
-			Ball b = (Ball)view.gameField.levelMap.balls.balls.elementAt(i);
+			Ball b = (Ball)view.gameField.paddle.balls.balls.elementAt(i);
 			int points = 0;
 			// A nonzero result is the points ball b earned this pass; 0 means no hit.
-			if ((points = view.gameField.scoreboard.moveSelection(b)) != 0)
+			if ((points = view.gameField.board.moveSelection(b)) != 0)
 			{
 				view.gameField.needsRedraw = true;				
 				view.gameField.addScore(points);
@@ -42,36 +42,36 @@ public class GameLoop implements Runnable
 				{					 
 					BallCluster.shooting = false;
 					view.gameField.levelWon = true;
-					view.gameField.scoreboard.reset();
+					view.gameField.board.reset();
 					if (view.gameField.activeBonus == 8)
 					{
-						view.gameField.levelMap.toggleImage();
+						view.gameField.paddle.toggleImage();
 						view.gameField.activeBonus = 0;
 					}
 				}
 			}
 		}
 	
-		view.gameField.levelMap.update();
+		view.gameField.paddle.update();
 		
-		view.gameField.scoreboard.hud.checkCollisions();
+		view.gameField.board.hud.checkCollisions();
 								
 		// Runs backwards so removeElementAt(i - 1) never shifts a ball still to be visited.
-		for(int i = view.gameField.levelMap.balls.balls.size(); i > 0; i--)
+		for(int i = view.gameField.paddle.balls.balls.size(); i > 0; i--)
 		{
-			Ball b = (Ball)view.gameField.levelMap.balls.balls.elementAt(i - 1);
+			Ball b = (Ball)view.gameField.paddle.balls.balls.elementAt(i - 1);
 			if (view.gameField.handleWalls(b))
 			{					
 				// The last remaining ball is never removed; losing it costs a ball indicator
 				// instead.
-				if (view.gameField.levelMap.balls.balls.size() > 1)
+				if (view.gameField.paddle.balls.balls.size() > 1)
 				{
 					// remove ball
-					view.gameField.levelMap.balls.balls.removeElementAt(i - 1);
-					// Bonus 8 swaps the levelMap image, so ending that bonus must toggle it back.
+					view.gameField.paddle.balls.balls.removeElementAt(i - 1);
+					// Bonus 8 swaps the paddle image, so ending that bonus must toggle it back.
 					if (view.gameField.activeBonus == 8)
 					{
-						view.gameField.levelMap.toggleImage();
+						view.gameField.paddle.toggleImage();
 						view.gameField.activeBonus = 0;
 					}					
 				}
@@ -83,13 +83,13 @@ public class GameLoop implements Runnable
 					// Reaching 0 ends the game and submits the score.
 					if (view.gameField.ballIndicatorIndex == 0)
 					{
-						view.gameField.scoreboard.reset();
+						view.gameField.board.reset();
 						GameCanvas.options.addScore(view.gameField.score);
 					}																		
 
 					// Unlike a lost extra ball, losing the last ball ends any bonus, not only
 					// bonus 8.
-					if (view.gameField.activeBonus == 8) view.gameField.levelMap.toggleImage();					
+					if (view.gameField.activeBonus == 8) view.gameField.paddle.toggleImage();					
 					view.gameField.activeBonus = 0;
 				}
 			}						
@@ -114,23 +114,23 @@ public class GameLoop implements Runnable
 			
 			if (active)
 			{
-				// Game over or level won: the key drives the menus instead of the levelMap.
+				// Game over or level won: the key drives the menus instead of the paddle.
 				if ((view.gameField.ballIndicatorIndex <= 0) || view.gameField.levelWon)
 				{
-					if (view.showingOptionsScreen)
+					if (view.showingExchange)
 					{
 						switch (state)
 						{
 							case Canvas.UP :
-								Playfield.optionsScreen.moveLeft();
+								Playfield.exchangeMenu.moveLeft();
 								break;
 									
 							case Canvas.DOWN :
-								Playfield.optionsScreen.moveRight();
+								Playfield.exchangeMenu.moveRight();
 								break;
 									
 							case Canvas.GAME_D : 
-								Playfield.optionsScreen.purchaseSelected();
+								Playfield.exchangeMenu.purchaseSelected();
 								break;
 						}
 					}
@@ -146,34 +146,34 @@ public class GameLoop implements Runnable
 							// successive FIRE presses; otherwise menu, then the next level.
 							if (Board.extendedMode)
 							{
-								if (!view.showingOptionsScreen)
+								if (!view.showingExchange)
 								{
-									if (!view.showingMenuScreen)
+									if (!view.showingStatistics)
 									{
-										view.showingMenuScreen = true;
-										Playfield.menuScreen.commitScore();
+										view.showingStatistics = true;
+										Playfield.statisticsScreen.commitScore();
 									}
 									else
 									{
-										view.showingMenuScreen = false;
-										view.showingOptionsScreen = true;
+										view.showingStatistics = false;
+										view.showingExchange = true;
 									}
 								}
 								else
 								{				
-									view.showingOptionsScreen = false;
-									view.showingMenuScreen = false;
+									view.showingExchange = false;
+									view.showingStatistics = false;
 															
 									view.gameField.activeBonus = 0;
 									view.gameField.bonusTimer = 0;
 																						
 									view.gameField.startLevel();
 									
-									view.gameField.levelMap.balls.reset();										
+									view.gameField.paddle.balls.reset();										
 										
 									// advance() returning true sends the canvas to the menu
 									// instead of the new level.
-									if (view.gameField.scoreboard.advance())
+									if (view.gameField.board.advance())
 									{
 										view.inMenu = true;
 									}
@@ -182,23 +182,23 @@ public class GameLoop implements Runnable
 							// Otherwise the options screen is skipped.
 							else
 							{
-								if (!view.showingMenuScreen)
+								if (!view.showingStatistics)
 								{
-									view.showingMenuScreen = true;
-									Playfield.menuScreen.commitScore();
+									view.showingStatistics = true;
+									Playfield.statisticsScreen.commitScore();
 								}
 								else
 								{
-									view.showingMenuScreen = false;
+									view.showingStatistics = false;
 									
 									view.gameField.activeBonus = 0;
 									view.gameField.bonusTimer = 0;
 																						
 									view.gameField.startLevel();
 									
-									view.gameField.levelMap.balls.reset();										
+									view.gameField.paddle.balls.reset();										
 										
-									if (view.gameField.scoreboard.advance())
+									if (view.gameField.board.advance())
 									{
 										view.inMenu = true;
 									}
@@ -215,7 +215,7 @@ public class GameLoop implements Runnable
 				else
 				{
 					frameCount++;					
-					view.gameField.levelMap.handleKey(state, level);
+					view.gameField.paddle.handleKey(state, level);
 					
 					// A held key speeds up: level 2 becomes 3 after 10 frames, 4 after 20, and
 					// stays at 5 from 30.
@@ -225,7 +225,7 @@ public class GameLoop implements Runnable
 			}
 			else
 			{
-				view.gameField.levelMap.velocity = 0;
+				view.gameField.paddle.velocity = 0;
 				level = 2;
 				frameCount = 0;
 			}						
@@ -265,8 +265,8 @@ public class GameLoop implements Runnable
 	{
 		active = false;
 		state = s;
-		// Zeroing velocity stops the levelMap as soon as the key is released.
-		view.gameField.levelMap.velocity = 0;
+		// Zeroing velocity stops the paddle as soon as the key is released.
+		view.gameField.paddle.velocity = 0;
 	}
 	
 

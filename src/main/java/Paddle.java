@@ -104,8 +104,8 @@ public class Paddle {
                     ball.advancePath(velocity);
                     // A chosen option slot is used up at launch, then the choice resets to none.
                     if (selected != 6) {
-                        game.scoreboard.hud.applyEffectType(game, game.optionsScreen.slots[selected]);
-                        game.optionsScreen.clearSlot(selected);
+                        game.board.hud.applyEffectType(game, game.exchangeMenu.slots[selected]);
+                        game.exchangeMenu.clearSlot(selected);
                         selected = 6;
                     }
                 } else if (Playfield.activeBonus == 10) {
@@ -121,15 +121,15 @@ public class Paddle {
                     // From 6, the scan starts at slot 5; if no filled slot lies below, the choice
                     // resets to none.
                     for (int i = index - 1; i >= 0; i--) {
-                        if (game.optionsScreen.slots[i] != 0) {
+                        if (game.exchangeMenu.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.scoreboard.hud.setShotState(game, game.optionsScreen.slots[i]);
+                            game.board.hud.setShotState(game, game.exchangeMenu.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.scoreboard.hud.setShotState(game, 99);
+                        game.board.hud.setShotState(game, 99);
                         selected = 6;
                     }
                 } else {
@@ -146,15 +146,15 @@ public class Paddle {
                     }
                     boolean foundSlot = false;
                     for (int i = index + 1; i < 6; i++) {
-                        if (game.optionsScreen.slots[i] != 0) {
+                        if (game.exchangeMenu.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.scoreboard.hud.setShotState(game, game.optionsScreen.slots[i]);
+                            game.board.hud.setShotState(game, game.exchangeMenu.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.scoreboard.hud.setShotState(game, 99);
+                        game.board.hud.setShotState(game, 99);
                         selected = 6;
                     }
                 } else {

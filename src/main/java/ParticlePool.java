@@ -45,7 +45,7 @@ public class ParticlePool
 			BillSprite s = (BillSprite)items.elementAt(i);
 			if (s.exploding)
 			{
-				if (d.scoreboard.touchSelection(s))
+				if (d.board.touchSelection(s))
 				{
 					s.exploding = false;
 					s.frameIndex = 6;

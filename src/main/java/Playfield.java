@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * menuScreen and optionsScreen are static, so each new Playfield replaces those of the last.
+ * statisticsScreen and exchangeMenu are static, so each new Playfield replaces those of the last.
  */
 public class Playfield {
-    public Board scoreboard;
-    public Paddle levelMap;
+    public Board board;
+    public Paddle paddle;
     int width;
     int height;
     private ScoreDisplay digitPainter;
@@ -16,8 +16,8 @@ public class Playfield {
     private Image defeatImage;
     private Image bonusIcon;
     public boolean levelWon = false;
-    public static StatisticsScreen menuScreen;
-    public static ExchangeMenu optionsScreen;
+    public static StatisticsScreen statisticsScreen;
+    public static ExchangeMenu exchangeMenu;
     public int score = 0;
     public int lives = 0;
     public int extraBalls = 0;
@@ -38,10 +38,10 @@ public class Playfield {
         // A failed load is swallowed and leaves every later field here null.
         try {
             digitPainter = new ScoreDisplay(width, height);
-            menuScreen = new StatisticsScreen(width, height, this);
-            optionsScreen = new ExchangeMenu(width, height, this);
-            scoreboard = new Board(width, height, this);
-            levelMap = new Paddle(width, height, this);
+            statisticsScreen = new StatisticsScreen(width, height, this);
+            exchangeMenu = new ExchangeMenu(width, height, this);
+            board = new Board(width, height, this);
+            paddle = new Paddle(width, height, this);
             ballIndicators.addElement(Image.createImage("/images/ind_ball1.png"));
             ballIndicators.addElement(Image.createImage("/images/ind_ball2.png"));
             ballIndicators.addElement(Image.createImage("/images/ind_ball3.png"));
@@ -59,14 +59,14 @@ public class Playfield {
     public boolean handleWalls(Ball ball) {
         if (BallCluster.shooting) {
             if (ball.gridX + Ball.radius > (width - 2)) {
-                Board b = scoreboard;
+                Board b = board;
                 b.lastPicked = -1;
                 ball.velX = -ball.velX;
                 ball.gridX = (width - 2) - Ball.radius;
                 ball.toPixels();
             }
             if (ball.gridX - Ball.radius < 2) {
-                Board b = scoreboard;
+                Board b = board;
                 b.lastPicked = -1;
                 ball.velX = -ball.velX;
                 ball.gridX = 2 + Ball.radius;
@@ -75,12 +75,12 @@ public class Playfield {
             // The floor matches the frame line drawn at height - 16. Returning here means the ball
             // is lost: it is not reflected, and the top check is skipped.
             if (ball.gridY + Ball.radius > (height - 16)) {
-                Board b = scoreboard;
+                Board b = board;
                 b.lastPicked = -1;
                 return true;
             }
             if (ball.gridY - Ball.radius < 2) {
-                Board b = scoreboard;
+                Board b = board;
                 b.lastPicked = -1;
                 ball.velY = -ball.velY;
                 ball.gridY = 2 + Ball.radius;
@@ -106,11 +106,11 @@ public class Playfield {
      */
     public void paintEndScreen(Graphics g) {
         if (levelWon) {
-            scoreboard.markDirty();
+            board.markDirty();
             g.drawImage(winImage, (width - winImage.getWidth())/2,
                 (height - winImage.getHeight())/2, 20);
         } else if (ballIndicatorIndex < 1) {
-            scoreboard.markDirty();
+            board.markDirty();
             g.drawImage(defeatImage, (width - defeatImage.getWidth())/2,
                 (height - defeatImage.getHeight())/2, 20);
         }
@@ -141,9 +141,9 @@ public class Playfield {
             if(needsRedraw) {
                 g.setColor(0, 0, 0);
                 g.fillRect(57, height - 13, width - 57, 13);
-                if(scoreboard.typeTemplate != 0) {
+                if(board.typeTemplate != 0) {
                     g.drawImage(levelImage, width - 44, height - 15, 20);
-                    digitPainter.drawNumber(g, width - 34, height - 14, scoreboard.typeTemplate, 2, 1, 0);
+                    digitPainter.drawNumber(g, width - 34, height - 14, board.typeTemplate, 2, 1, 0);
                 }
             }
             if(activeBonus != 0) {
@@ -155,7 +155,7 @@ public class Playfield {
                     if(bonusTimer == 0) {
                         // Bonus 8 changed the paddle image, so expiry switches it back.
                         if(activeBonus == 8) {
-                            levelMap.toggleImage();
+                            paddle.toggleImage();
                         }
                         activeBonus = 0;
                     }

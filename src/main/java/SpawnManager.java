@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Fixed pool of 20 BonusSprite objects that fall from bricks and take effect when they reach the
- * levelMap's span near the bottom.
+ * paddle's span near the bottom.
  */
 public class SpawnManager 
 {
@@ -166,9 +166,9 @@ public class SpawnManager
                 {
                     // Only one activeBonus is held at a time, so taking a timed bonus first undoes
                     // bonus 8's switch to bigImage.
-                    if (d.levelMap.image == d.levelMap.bigImage)
+                    if (d.paddle.image == d.paddle.bigImage)
                     {
-                        d.levelMap.toggleImage();
+                        d.paddle.toggleImage();
                     }
                 }
                 d.activeBonus = type;
@@ -177,9 +177,9 @@ public class SpawnManager
             case 4 :
                 if (type != 8)
                 {
-                    if (d.levelMap.image == d.levelMap.bigImage)
+                    if (d.paddle.image == d.paddle.bigImage)
                     {
-                        d.levelMap.toggleImage();
+                        d.paddle.toggleImage();
                     }
                 }
                 d.activeBonus = type;
@@ -188,9 +188,9 @@ public class SpawnManager
             case 5 :
                 if (type != 8)
                 {
-                    if (d.levelMap.image == d.levelMap.bigImage)
+                    if (d.paddle.image == d.paddle.bigImage)
                     {
-                        d.levelMap.toggleImage();
+                        d.paddle.toggleImage();
                     }
                 }
                 d.activeBonus = type;
@@ -199,9 +199,9 @@ public class SpawnManager
             case 6 :
                 if (type != 8)
                 {
-                    if (d.levelMap.image == d.levelMap.bigImage)
+                    if (d.paddle.image == d.paddle.bigImage)
                     {
-                        d.levelMap.toggleImage();
+                        d.paddle.toggleImage();
                     }
                 }
                 d.activeBonus = type;
@@ -216,22 +216,22 @@ public class SpawnManager
             case 8 :
                 d.activeBonus = type;
                 d.bonusTimer = 1000;
-                // Bonus 8 switches the levelMap to bigImage; other timed bonuses and ball loss
+                // Bonus 8 switches the paddle to bigImage; other timed bonuses and ball loss
                 // switch it back.
-                if (d.levelMap.image != d.levelMap.bigImage)
+                if (d.paddle.image != d.paddle.bigImage)
                 {
-                    d.levelMap.toggleImage();
+                    d.paddle.toggleImage();
                 }
                 break;
             case 9 :
-                d.levelMap.balls.split();
+                d.paddle.balls.split();
                 break;
             case 10 :
                 if (type != 8)
                 {
-                    if (d.levelMap.image == d.levelMap.bigImage)
+                    if (d.paddle.image == d.paddle.bigImage)
                     {
-                        d.levelMap.toggleImage();
+                        d.paddle.toggleImage();
                     }
                 }
                 d.activeBonus = type;
@@ -241,8 +241,8 @@ public class SpawnManager
                 // Type 11 wins the level at once, with the same steps processBalls takes when the
                 // last brick goes.
                 BallCluster.shooting = false;
-                d.levelMap.launchBall();
-                d.scoreboard.reset();
+                d.paddle.launchBall();
+                d.board.reset();
                 d.levelWon = true;
                 break;
             case 13 :
@@ -252,7 +252,7 @@ public class SpawnManager
                 if (d.ballIndicatorIndex == 0)
                 {
                     BallCluster.shooting = false;
-                    d.levelMap.launchBall();																								
+                    d.paddle.launchBall();																								
                 }
                 break;           
             case 14 :
@@ -290,30 +290,30 @@ public class SpawnManager
                 if (b.type == 12 || b.type == 13)
                 {
                 	// 12 and 13 are brick-wide, so a catch counts when either edge lies within the
-                	// levelMap's span; other types test their centre.
-                	if (((b.x >= game.levelMap.x - game.levelMap.halfWidth) && (b.x <= game.levelMap.x + game.levelMap.halfWidth)) || 
-                	((b.x + Brick.halfWidth * 2 >= game.levelMap.x - game.levelMap.halfWidth) && (b.x + Brick.halfWidth * 2 <= game.levelMap.x + game.levelMap.halfWidth)))
+                	// paddle's span; other types test their centre.
+                	if (((b.x >= game.paddle.x - game.paddle.halfWidth) && (b.x <= game.paddle.x + game.paddle.halfWidth)) || 
+                	((b.x + Brick.halfWidth * 2 >= game.paddle.x - game.paddle.halfWidth) && (b.x + Brick.halfWidth * 2 <= game.paddle.x + game.paddle.halfWidth)))
                     {
-                        // Vertical band: from the levelMap's top (screenHeight - 16 - imageHeight)
+                        // Vertical band: from the paddle's top (screenHeight - 16 - imageHeight)
                         // down to screenHeight - 16.
-                        if ((b.y + Brick.halfHeight <= screenHeight - 16) && (b.y + Brick.halfHeight >= screenHeight - 16 - game.levelMap.imageHeight))
+                        if ((b.y + Brick.halfHeight <= screenHeight - 16) && (b.y + Brick.halfHeight >= screenHeight - 16 - game.paddle.imageHeight))
                         { 	
                             applyEffect(game, b);
                             game.needsRedraw = true;
-                            Playfield.menuScreen.tenCount++;
+                            Playfield.statisticsScreen.tenCount++;
                             b.active = false;
                         }
                     }
                 }
                 else
                 {
-                    if ((b.x + b.halfWidth >= game.levelMap.x - game.levelMap.halfWidth) && (b.x + b.halfWidth <= game.levelMap.x + game.levelMap.halfWidth))
+                    if ((b.x + b.halfWidth >= game.paddle.x - game.paddle.halfWidth) && (b.x + b.halfWidth <= game.paddle.x + game.paddle.halfWidth))
                     {
-                        if ((b.y + b.halfHeight <= screenHeight - 16) && (b.y + b.halfHeight >= screenHeight - 16 - game.levelMap.imageHeight))
+                        if ((b.y + b.halfHeight <= screenHeight - 16) && (b.y + b.halfHeight >= screenHeight - 16 - game.paddle.imageHeight))
                         { 	
                             applyEffect(game, b);
                             game.needsRedraw = true;
-                            Playfield.menuScreen.tenCount++;
+                            Playfield.statisticsScreen.tenCount++;
                             b.active = false;
                         }
                     }
@@ -331,22 +331,22 @@ public class SpawnManager
             {
                 // Six sample points: left, centre and right at the sprite's top and 4 pixels
                 // lower; cellAt gives -1 where no brick lies.
-                int index1 = game.scoreboard.cellAt(b.x, b.y);
-                int index2 = game.scoreboard.cellAt(b.x + b.halfWidth, b.y);
-                int index3 = game.scoreboard.cellAt(b.x + b.halfWidth * 2, b.y);
+                int index1 = game.board.cellAt(b.x, b.y);
+                int index2 = game.board.cellAt(b.x + b.halfWidth, b.y);
+                int index3 = game.board.cellAt(b.x + b.halfWidth * 2, b.y);
 
-                int index4 = game.scoreboard.cellAt(b.x , b.y + 4);
-                int index5 = game.scoreboard.cellAt(b.x + b.halfWidth, b.y + 4);
-                int index6 = game.scoreboard.cellAt(b.x + b.halfWidth * 2, b.y + 4);
+                int index4 = game.board.cellAt(b.x , b.y + 4);
+                int index5 = game.board.cellAt(b.x + b.halfWidth, b.y + 4);
+                int index6 = game.board.cellAt(b.x + b.halfWidth * 2, b.y + 4);
                 
                 // Bricks under those points are advanced after the sprite is drawn.
                 b.drawFrame(g);
-                if (index1 != -1) ((Brick)game.scoreboard.cells.elementAt(index1)).advanceAnimation();
-                if (index2 != -1) ((Brick)game.scoreboard.cells.elementAt(index2)).advanceAnimation();
-                if (index3 != -1) ((Brick)game.scoreboard.cells.elementAt(index3)).advanceAnimation();
-                if (index4 != -1) ((Brick)game.scoreboard.cells.elementAt(index4)).advanceAnimation();
-                if (index5 != -1) ((Brick)game.scoreboard.cells.elementAt(index5)).advanceAnimation();
-                if (index6 != -1) ((Brick)game.scoreboard.cells.elementAt(index6)).advanceAnimation();
+                if (index1 != -1) ((Brick)game.board.cells.elementAt(index1)).advanceAnimation();
+                if (index2 != -1) ((Brick)game.board.cells.elementAt(index2)).advanceAnimation();
+                if (index3 != -1) ((Brick)game.board.cells.elementAt(index3)).advanceAnimation();
+                if (index4 != -1) ((Brick)game.board.cells.elementAt(index4)).advanceAnimation();
+                if (index5 != -1) ((Brick)game.board.cells.elementAt(index5)).advanceAnimation();
+                if (index6 != -1) ((Brick)game.board.cells.elementAt(index6)).advanceAnimation();
             }
         }
     }

@@ -63,9 +63,9 @@ public abstract class HostedGame {
     public void backToMenu() throws Exception {
         game.gameLoop.active = false;
         BallCluster.shooting = false;
-        field().levelMap.launchBall();
-        game.showingMenuScreen = false;
-        game.showingOptionsScreen = false;
+        field().paddle.launchBall();
+        game.showingStatistics = false;
+        game.showingExchange = false;
         game.inMenu = true;
         game.mainMenu.state = 10;
         game.mainMenu.menuIndex = 1;
@@ -104,13 +104,13 @@ public abstract class HostedGame {
     }
 
     static Brick brick(int column, int row) {
-        return (Brick) field().scoreboard.cells.elementAt(column * Board.rows + row);
+        return (Brick) field().board.cells.elementAt(column * Board.rows + row);
     }
 
     /** Leaves only the given bricks, with the given types, and a type-1 brick in the top corner. */
     static void bricks(int[][] columnRowType) {
-        for (int i = 0; i < field().scoreboard.cells.size(); i++) {
-            ((Brick) field().scoreboard.cells.elementAt(i)).setType(0);
+        for (int i = 0; i < field().board.cells.size(); i++) {
+            ((Brick) field().board.cells.elementAt(i)).setType(0);
         }
         brick(0, 0).setType(1);
         for (int i = 0; i < columnRowType.length; i++) {
@@ -144,7 +144,7 @@ public abstract class HostedGame {
     }
 
     static void aim(int x, int y, int velX, int velY) {
-        aim(field().levelMap.balls.getFirst(), x, y, velX, velY);
+        aim(field().paddle.balls.getFirst(), x, y, velX, velY);
     }
 
     /** Puts a ball at x, y with the given velocity; pixels first, as Ball.move reads them. */

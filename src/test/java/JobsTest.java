@@ -125,15 +125,15 @@ public class JobsTest extends HostedGame {
         press(Canvas.RIGHT);
         press(Canvas.FIRE);
         await("play", () -> !game.inMenu);
-        assertEquals(1, field().scoreboard.typeTemplate);
+        assertEquals(1, field().board.typeTemplate);
         assertEquals(((Board.columns + 1) / 2) * ((Board.rows + 1) / 2), Brick.brickCount);
         assertEquals(2, brick(0, 0).type);
         assertFalse(brick(1, 0).active);
         assertEquals(3, field().ballIndicatorIndex);
 
-        int start = field().levelMap.x;
+        int start = field().paddle.x;
         hold(Canvas.RIGHT, "the paddle speeds up", () -> game.gameLoop.level > 2);
-        assertTrue(field().levelMap.x > start);
+        assertTrue(field().paddle.x > start);
         launch();
         await("a broken brick scores", () -> field().score > 0);
 
@@ -167,11 +167,11 @@ public class JobsTest extends HostedGame {
         startClassic();
         winLevel();
         assertTrue(shows("win"));
-        StatisticsScreen stats = Playfield.menuScreen;
+        StatisticsScreen stats = Playfield.statisticsScreen;
         int total = field().score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
                 + field().ballIndicatorIndex * 50;
         // The game loop shows the statistics, then adds their points.
-        hold(Canvas.FIRE, "statistics and their points", () -> game.showingMenuScreen && field().score == total);
+        hold(Canvas.FIRE, "statistics and their points", () -> game.showingStatistics && field().score == total);
         assertTrue(shows("statistic"));
         hold(Canvas.FIRE, "menu after level 1", () -> game.inMenu);
         assertTrue(stored(total));
@@ -186,22 +186,22 @@ public class JobsTest extends HostedGame {
         press(Canvas.LEFT);
         await("play", () -> !game.inMenu);
         assertTrue(Board.extendedMode);
-        assertEquals(1, field().scoreboard.typeTemplate);
+        assertEquals(1, field().board.typeTemplate);
         assertTrue(Brick.brickCount > 0);
         winLevel();
         int score = field().score;
-        hold(Canvas.FIRE, "statistics and bonus points", () -> game.showingMenuScreen && field().score > score);
-        hold(Canvas.FIRE, "exchange", () -> game.showingOptionsScreen);
+        hold(Canvas.FIRE, "statistics and bonus points", () -> game.showingStatistics && field().score > score);
+        hold(Canvas.FIRE, "exchange", () -> game.showingExchange);
         assertTrue(shows("exchange"));
-        hold(Canvas.FIRE, "level 2", () -> !game.showingOptionsScreen);
+        hold(Canvas.FIRE, "level 2", () -> !game.showingExchange);
         // The game loop builds the level after it leaves the exchange; a later frame moves the paddle.
         hold(Canvas.LEFT, "level 2 built", () -> game.gameLoop.frameCount > 0);
-        assertEquals(2, field().scoreboard.typeTemplate);
+        assertEquals(2, field().board.typeTemplate);
         assertFalse(game.inMenu);
         assertTrue(Brick.brickCount > 0);
         winLevel();
-        hold(Canvas.FIRE, "statistics", () -> game.showingMenuScreen);
-        hold(Canvas.FIRE, "exchange", () -> game.showingOptionsScreen);
+        hold(Canvas.FIRE, "statistics", () -> game.showingStatistics);
+        hold(Canvas.FIRE, "exchange", () -> game.showingExchange);
         int total = field().score;
         hold(Canvas.FIRE, "menu after level 2", () -> game.inMenu);
         assertTrue(stored(total));
@@ -211,9 +211,9 @@ public class JobsTest extends HostedGame {
     public void job13ExchangeBuysWithLives() throws Exception {
         startExtended();
         winLevel();
-        hold(Canvas.FIRE, "statistics", () -> game.showingMenuScreen);
-        hold(Canvas.FIRE, "exchange", () -> game.showingOptionsScreen);
-        ExchangeMenu exchange = Playfield.optionsScreen;
+        hold(Canvas.FIRE, "statistics", () -> game.showingStatistics);
+        hold(Canvas.FIRE, "exchange", () -> game.showingExchange);
+        ExchangeMenu exchange = Playfield.exchangeMenu;
         exchange.clearSlots();
         field().lives = 1000;
         hold(Canvas.UP, "first item", () -> privateInt(exchange, "selectedSlot") == 0);
@@ -226,7 +226,7 @@ public class JobsTest extends HostedGame {
 
     @Test
     public void job14BoughtItemIsChosenThenAppliedAtLaunch() throws Exception {
-        ExchangeMenu exchange = Playfield.optionsScreen;
+        ExchangeMenu exchange = Playfield.exchangeMenu;
         exchange.clearSlots();
         exchange.slots[4] = 2;
         startClassic();
@@ -242,22 +242,22 @@ public class JobsTest extends HostedGame {
         startClassic();
         bricks(new int[][] {{6, 20, Brick.BRICK_GOLD}});
         int lives = field().lives;
-        int caught = Playfield.menuScreen.tenCount;
+        int caught = Playfield.statisticsScreen.tenCount;
         launch();
         hit(brick(6, 20));
-        await("bonus caught", () -> Playfield.menuScreen.tenCount == caught + 1);
+        await("bonus caught", () -> Playfield.statisticsScreen.tenCount == caught + 1);
         assertTrue(field().lives == lives + 10 || field().lives == lives + 50);
         Field random = BallCluster.class.getDeclaredField("random");
         random.setAccessible(true);
-        random.set(field().levelMap.balls, new Random() {
+        random.set(field().paddle.balls, new Random() {
             public int nextInt() {
                 return Integer.MAX_VALUE;
             }
         });
         Playfield.activeBonus = BonusSprite.TYPE_ANY;
         field().bonusTimer = 9999;
-        Ball ball = field().levelMap.balls.getFirst();
-        aim(field().levelMap.x, field().levelMap.balls.aimY - 30, 0, 100);
+        Ball ball = field().paddle.balls.getFirst();
+        aim(field().paddle.x, field().paddle.balls.aimY - 30, 0, 100);
         await("random bounce off the paddle, at the top of the random range", () -> ball.velY < 0);
         assertEquals(98, ball.velX);
     }
@@ -269,7 +269,7 @@ public class JobsTest extends HostedGame {
         assertEquals(3, Brick.brickCount);
         launch();
         Brick wall = brick(6, 20);
-        Ball ball = field().levelMap.balls.getFirst();
+        Ball ball = field().paddle.balls.getFirst();
         hit(wall);
         await("bounce off the wall", () -> ball.velY > 0);
         assertTrue(wall.active);
@@ -288,12 +288,12 @@ public class JobsTest extends HostedGame {
 
     @Test
     public void job17ResumeMarksScreenAndPauses() throws Exception {
-        field().scoreboard.dirty = false;
+        field().board.dirty = false;
         field().needsRedraw = false;
         game.pauseGame = false;
         brick(0, 0).animStep = 0;
         MIDletBridge.getMIDletAccess(midlet).startApp();
-        assertTrue(field().scoreboard.dirty);
+        assertTrue(field().board.dirty);
         assertTrue(field().needsRedraw);
         assertTrue(game.pauseGame);
         assertEquals(1, brick(0, 0).animStep);

@@ -51,7 +51,7 @@ public class RulesTest extends HostedGame {
 
     @Test
     public void setTypeCountsBreakableBricksOnly() {
-        Brick brick = new Brick(field().scoreboard);
+        Brick brick = new Brick(field().board);
         int count = Brick.brickCount;
         brick.setType(Brick.BRICK_DOUBLE1);
         assertEquals(count + 2, Brick.brickCount);
@@ -115,8 +115,8 @@ public class RulesTest extends HostedGame {
     @Test
     public void caughtBonusesApplyTheirEffects() {
         Playfield f = field();
-        SpawnManager bonuses = f.scoreboard.hud;
-        Paddle pad = f.levelMap;
+        SpawnManager bonuses = f.board.hud;
+        Paddle pad = f.paddle;
         f.score = 100;
         bonuses.applyEffectType(f, BonusSprite.TYPE_10);
         bonuses.applyEffectType(f, BonusSprite.TYPE_50);
@@ -152,23 +152,23 @@ public class RulesTest extends HostedGame {
     @Test
     public void timedBonusRunsOutAndThePaddleShrinks() {
         Playfield f = field();
-        f.scoreboard.hud.applyEffectType(f, BonusSprite.TYPE_PAD);
+        f.board.hud.applyEffectType(f, BonusSprite.TYPE_PAD);
         f.bonusTimer = 2;
         Graphics g = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
         f.paintHud(g);
         assertEquals(BonusSprite.TYPE_PAD, Playfield.activeBonus);
         f.paintHud(g);
         assertEquals(0, Playfield.activeBonus);
-        assertSame(f.levelMap.normalImage, f.levelMap.image);
+        assertSame(f.paddle.normalImage, f.paddle.image);
     }
 
     @Test
     public void beforeLaunchGameAAndGameBStepThroughFilledSlots() {
-        ExchangeMenu exchange = Playfield.optionsScreen;
+        ExchangeMenu exchange = Playfield.exchangeMenu;
         exchange.clearSlots();
         exchange.slots[0] = 9;
         exchange.slots[3] = 4;
-        Paddle pad = field().levelMap;
+        Paddle pad = field().paddle;
         int[] next = {9, 4, 0};
         for (int i = 0; i < next.length; i++) {
             pad.handleKey(Canvas.GAME_B, 2);
@@ -186,10 +186,10 @@ public class RulesTest extends HostedGame {
     public void lostExtraBallIsRemovedLostLastBallCostsOne() throws Exception {
         startClassic();
         launch();
-        field().scoreboard.hud.applyEffectType(field(), BonusSprite.TYPE_BALLS);
+        field().board.hud.applyEffectType(field(), BonusSprite.TYPE_BALLS);
         Playfield.activeBonus = BonusSprite.TYPE_X2;
         field().bonusTimer = 9999;
-        Vector balls = field().levelMap.balls.balls;
+        Vector balls = field().paddle.balls.balls;
         aim((Ball) balls.elementAt(2), 88, 170, 0, 100);
         await("extra ball removed", () -> balls.size() == 2);
         aim((Ball) balls.elementAt(1), 88, 170, 0, 100);
@@ -205,7 +205,7 @@ public class RulesTest extends HostedGame {
 
     @Test
     public void bricksHitTogetherCountIntoStatistics() throws Exception {
-        StatisticsScreen stats = Playfield.menuScreen;
+        StatisticsScreen stats = Playfield.statisticsScreen;
         stats.doubleCount = 7;
         stats.fiveCount = 7;
         startClassic();
@@ -232,7 +232,7 @@ public class RulesTest extends HostedGame {
         bricks(new int[][] {{6, 20, 1}});
         launch();
         aim(100, 100, 98, 0);
-        field().scoreboard.hud.applyEffectType(field(), BonusSprite.TYPE_BILL);
+        field().board.hud.applyEffectType(field(), BonusSprite.TYPE_BILL);
         hold(Canvas.FIRE, "shot breaks the brick above the paddle", () -> !brick(6, 20).active);
         assertEquals(1, Brick.brickCount);
         assertTrue(BallCluster.shooting);
