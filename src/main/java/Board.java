@@ -22,7 +22,7 @@ public class Board {
   
   public Vector     cells;
   
-  public int      typeTemplate = 0;
+  public int      level = 0;
   public boolean    dirty = true;
   public static boolean extendedMode = false;
 	
@@ -132,21 +132,21 @@ public class Board {
   
   /**
    * Returns true when the game has ended and the score was submitted, which happens after level 2
-   * in extended mode and after level 1 otherwise. A typeTemplate of -1 ends the game at once.
+   * in extended mode and after level 1 otherwise. A level of -1 ends the game at once.
    */
   public boolean advance () {
-    if (typeTemplate == -1) {
+    if (level == -1) {
       GameCanvas.options.addScore (game.score);
       return true;
     }
-    typeTemplate ++;
+    level ++;
     if (extendedMode) {
-      if (typeTemplate == 3) {
+      if (level == 3) {
         GameCanvas.options.addScore (game.score);
         return true;
       }
     }
-    else       if (typeTemplate == 2) {
+    else       if (level == 2) {
       GameCanvas.options.addScore (game.score);
       return true;
     }
@@ -156,18 +156,18 @@ public class Board {
     this.game.paddle.effects.clearAll ();
     Playfield.statisticsScreen.reset();
     this.dirty = true;
-    // Extra balls are refilled from the lives count on every new level.
-    game.extraBalls = game.lives;
+    // The coins held at the start of each new level are kept for the statistics.
+    game.levelStartCoins = game.coins;
     
     if (extendedMode) {
       reset ();
-      GameCanvas.brickField.generateLevel(typeTemplate);
+      GameCanvas.brickField.generateLevel(level);
     }
     else {
       Brick waCell;
       int centerColumn = columns/2;
       int centerRow =rows/2;
-      switch (typeTemplate) {
+      switch (level) {
         case 1:
           reset ();
 	      for (int i = 0; i < columns; i++) {
@@ -647,7 +647,7 @@ public class Board {
    * graphics stays null until a dirty paint in this mode stores it.
    */
   public void paint (Graphics g) {
-    if (game.ballIndicatorIndex >= 1 && ! game.levelWon) {
+    if (game.ballsLeft >= 1 && ! game.levelWon) {
       if (dirty) {
         g.setColor (0,0,0);
         g.fillRect (0,0,width, height);

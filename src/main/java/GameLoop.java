@@ -62,7 +62,7 @@ public class GameLoop implements Runnable
 			Ball b = (Ball)view.gameField.paddle.balls.balls.elementAt(i - 1);
 			if (view.gameField.handleWalls(b))
 			{					
-				// The last remaining ball is never removed; losing it costs a ball indicator
+				// The last remaining ball is never removed; losing it costs one of the balls left
 				// instead.
 				if (view.gameField.paddle.balls.balls.size() > 1)
 				{
@@ -79,9 +79,9 @@ public class GameLoop implements Runnable
 				// Last ball lost
 				{
 					BallCluster.shooting = false;
-					view.gameField.ballIndicatorIndex--;
+					view.gameField.ballsLeft--;
 					// Reaching 0 ends the game and submits the score.
-					if (view.gameField.ballIndicatorIndex == 0)
+					if (view.gameField.ballsLeft == 0)
 					{
 						view.gameField.board.reset();
 						GameCanvas.options.addScore(view.gameField.score);
@@ -115,7 +115,7 @@ public class GameLoop implements Runnable
 			if (active)
 			{
 				// Game over or level won: the key drives the menus instead of the paddle.
-				if ((view.gameField.ballIndicatorIndex <= 0) || view.gameField.levelWon)
+				if ((view.gameField.ballsLeft <= 0) || view.gameField.levelWon)
 				{
 					if (view.showingExchange)
 					{
@@ -238,7 +238,7 @@ public class GameLoop implements Runnable
 				{
 					// While the balls wait to be launched, GAME_A or GAME_B add a 500 ms pause
 					// after the frame.
-					if (view.gameField.ballIndicatorIndex > 0 && !view.gameField.levelWon)
+					if (view.gameField.ballsLeft > 0 && !view.gameField.levelWon)
 					{
 						switch(state)
 						{

@@ -19,14 +19,14 @@ public class Playfield {
     public static StatisticsScreen statisticsScreen;
     public static ExchangeMenu exchangeMenu;
     public int score = 0;
-    public int lives = 0;
-    public int extraBalls = 0;
+    public int coins = 0;
+    public int levelStartCoins = 0;
     private Vector ballIndicators = new Vector(3, 1);
     public Image levelImage;
     private int initialWidth = 0;
     public static int activeBonus = 0;
     public int bonusTimer = 0;
-    public int ballIndicatorIndex = 0;
+    public int ballsLeft = 0;
     private int lastScoreDelta = 0;
     private int pendingBonus = 0;
     public boolean needsRedraw = true;
@@ -92,7 +92,7 @@ public class Playfield {
 
     public void startLevel() {
         // Three balls, matching the three indicator images.
-        ballIndicatorIndex = 3;
+        ballsLeft = 3;
         levelWon = false;
     }
     
@@ -109,7 +109,7 @@ public class Playfield {
             board.markDirty();
             g.drawImage(winImage, (width - winImage.getWidth())/2,
                 (height - winImage.getHeight())/2, 20);
-        } else if (ballIndicatorIndex < 1) {
+        } else if (ballsLeft < 1) {
             board.markDirty();
             g.drawImage(defeatImage, (width - defeatImage.getWidth())/2,
                 (height - defeatImage.getHeight())/2, 20);
@@ -120,7 +120,7 @@ public class Playfield {
         try {
             // End screens clear the whole canvas and force a full HUD redraw; play clears only the
             // strip from height - 30 to height - 13.
-            if (levelWon || ballIndicatorIndex < 1) {
+            if (levelWon || ballsLeft < 1) {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, this.width, this.height);
                 needsRedraw = true;
@@ -141,9 +141,9 @@ public class Playfield {
             if(needsRedraw) {
                 g.setColor(0, 0, 0);
                 g.fillRect(57, height - 13, width - 57, 13);
-                if(board.typeTemplate != 0) {
+                if(board.level != 0) {
                     g.drawImage(levelImage, width - 44, height - 15, 20);
-                    digitPainter.drawNumber(g, width - 34, height - 14, board.typeTemplate, 2, 1, 0);
+                    digitPainter.drawNumber(g, width - 34, height - 14, board.level, 2, 1, 0);
                 }
             }
             if(activeBonus != 0) {
@@ -165,8 +165,8 @@ public class Playfield {
                 g.fillRect(width - 61, height - 13, 16, 16);
             }
             // Index 3..1 selects indicator image 2..0; at 0 none is shown.
-            if (ballIndicatorIndex > 0) {
-                g.drawImage((Image)ballIndicators.elementAt(ballIndicatorIndex - 1), width - 16, height - 13, 20);
+            if (ballsLeft > 0) {
+                g.drawImage((Image)ballIndicators.elementAt(ballsLeft - 1), width - 16, height - 13, 20);
             }
             // The score is drawn last because this clears the redraw flag used above.
             if(needsRedraw) {

@@ -159,7 +159,7 @@ public class SpawnManager
                 break;
             case 3 :
                 // Capped at 3 indicators.
-                if (d.ballIndicatorIndex < 3) d.ballIndicatorIndex++;
+                if (d.ballsLeft < 3) d.ballsLeft++;
                 break;
             case 2 :
                 if (type != 8)
@@ -247,19 +247,19 @@ public class SpawnManager
                 break;
             case 13 :
             case 12 :
-    			// Types 12 and 13 cost a ball indicator; reaching 0 stops the balls.
-    			d.ballIndicatorIndex--;
-                if (d.ballIndicatorIndex == 0)
+    			// Types 12 and 13 cost a ball; reaching 0 stops the balls.
+    			d.ballsLeft--;
+                if (d.ballsLeft == 0)
                 {
                     BallCluster.shooting = false;
                     d.paddle.launchBall();																								
                 }
                 break;           
             case 14 :
-                d.lives += 10;
+                d.coins += 10;
                 break;
             case 15 :
-                d.lives += 50;
+                d.coins += 50;
                 break;
         }
     }        

@@ -23,8 +23,8 @@ public class StatisticsScreen {
     }
 
     /**
-     * Each row shows the points from one category: doubles x2, fives x5, tens x10, ball indicator
-     * index x50, then lives minus extra balls.
+     * Each row shows the points from one category: doubles x2, fives x5, tens x10, balls left
+     * x50, then the coins won in this level.
      */
     public void draw(Graphics g) {
         final int spacing = 15;
@@ -41,11 +41,11 @@ public class StatisticsScreen {
         originY += spacing;
         digits.drawNumber(g, originX, originY, tenCount * 10, 5, 1, 30);
         originY += spacing;
-        digits.drawNumber(g, originX, originY, game.ballIndicatorIndex * 50, 5, 1, 30);
+        digits.drawNumber(g, originX, originY, game.ballsLeft * 50, 5, 1, 30);
         originY += spacing;
-        digits.drawNumber(g, originX, originY, game.lives - game.extraBalls, 5, 1, 30);
+        digits.drawNumber(g, originX, originY, game.coins - game.levelStartCoins, 5, 1, 30);
         // Example: 3 doubles, 2 fives and 1 ten give 6 + 10 + 10 = 26 before the last two terms.
-        int total = doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballIndicatorIndex * 50 + game.lives - game.extraBalls;
+        int total = doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballsLeft * 50 + game.coins - game.levelStartCoins;
         originY += spacing;
         digits.drawNumber(g, originX, originY, total, 5, 0, 30);
     }
@@ -60,9 +60,9 @@ public class StatisticsScreen {
     }
 
     /**
-     * Adds the first four categories only; the lives term shown in the total is not added here.
+     * Adds the first four categories only; the coins term shown in the total is not added here.
      */
     public void commitScore() {
-        game.score += doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballIndicatorIndex * 50;
+        game.score += doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballsLeft * 50;
     }
 }

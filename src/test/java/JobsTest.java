@@ -125,11 +125,11 @@ public class JobsTest extends HostedGame {
         press(Canvas.RIGHT);
         press(Canvas.FIRE);
         await("play", () -> !game.inMenu);
-        assertEquals(1, field().board.typeTemplate);
+        assertEquals(1, field().board.level);
         assertEquals(((Board.columns + 1) / 2) * ((Board.rows + 1) / 2), Brick.brickCount);
         assertEquals(2, brick(0, 0).type);
         assertFalse(brick(1, 0).active);
-        assertEquals(3, field().ballIndicatorIndex);
+        assertEquals(3, field().ballsLeft);
 
         int start = field().paddle.x;
         hold(Canvas.RIGHT, "the paddle speeds up", () -> game.gameLoop.level > 2);
@@ -155,9 +155,9 @@ public class JobsTest extends HostedGame {
         startClassic();
         launch();
         field().score = 4321;
-        field().ballIndicatorIndex = 1;
+        field().ballsLeft = 1;
         aim(88, 170, 0, 100);
-        await("defeat screen", () -> field().ballIndicatorIndex == 0 && shows("defeat"));
+        await("defeat screen", () -> field().ballsLeft == 0 && shows("defeat"));
         hold(Canvas.FIRE, "menu", () -> game.inMenu);
         assertTrue(stored(4321));
     }
@@ -169,7 +169,7 @@ public class JobsTest extends HostedGame {
         assertTrue(shows("win"));
         StatisticsScreen stats = Playfield.statisticsScreen;
         int total = field().score + stats.doubleCount * 2 + stats.fiveCount * 5 + stats.tenCount * 10
-                + field().ballIndicatorIndex * 50;
+                + field().ballsLeft * 50;
         // The game loop shows the statistics, then adds their points.
         hold(Canvas.FIRE, "statistics and their points", () -> game.showingStatistics && field().score == total);
         assertTrue(shows("statistic"));
@@ -186,7 +186,7 @@ public class JobsTest extends HostedGame {
         press(Canvas.LEFT);
         await("play", () -> !game.inMenu);
         assertTrue(Board.extendedMode);
-        assertEquals(1, field().board.typeTemplate);
+        assertEquals(1, field().board.level);
         assertTrue(Brick.brickCount > 0);
         winLevel();
         int score = field().score;
@@ -196,7 +196,7 @@ public class JobsTest extends HostedGame {
         hold(Canvas.FIRE, "level 2", () -> !game.showingExchange);
         // The game loop builds the level after it leaves the exchange; a later frame moves the paddle.
         hold(Canvas.LEFT, "level 2 built", () -> game.gameLoop.frameCount > 0);
-        assertEquals(2, field().board.typeTemplate);
+        assertEquals(2, field().board.level);
         assertFalse(game.inMenu);
         assertTrue(Brick.brickCount > 0);
         winLevel();
@@ -215,11 +215,11 @@ public class JobsTest extends HostedGame {
         hold(Canvas.FIRE, "exchange", () -> game.showingExchange);
         ExchangeMenu exchange = Playfield.exchangeMenu;
         exchange.clearSlots();
-        field().lives = 1000;
+        field().coins = 1000;
         hold(Canvas.UP, "first item", () -> privateInt(exchange, "selectedSlot") == 0);
         hold(Canvas.GAME_D, "bought", () -> exchange.slots[0] != 0);
         assertEquals(9, exchange.slots[0]);
-        assertEquals(500, field().lives);
+        assertEquals(500, field().coins);
         assertEquals(1, privateInt(exchange, "filledCount"));
         hold(Canvas.DOWN, "second item", () -> privateInt(exchange, "selectedSlot") == 1);
     }
@@ -241,12 +241,12 @@ public class JobsTest extends HostedGame {
     public void job15GoldBrickDropsBonusThatIsCaught() throws Exception {
         startClassic();
         bricks(new int[][] {{6, 20, Brick.BRICK_GOLD}});
-        int lives = field().lives;
+        int coins = field().coins;
         int caught = Playfield.statisticsScreen.tenCount;
         launch();
         hit(brick(6, 20));
         await("bonus caught", () -> Playfield.statisticsScreen.tenCount == caught + 1);
-        assertTrue(field().lives == lives + 10 || field().lives == lives + 50);
+        assertTrue(field().coins == coins + 10 || field().coins == coins + 50);
         Field random = BallCluster.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(field().paddle.balls, new Random() {

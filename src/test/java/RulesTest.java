@@ -73,29 +73,29 @@ public class RulesTest extends HostedGame {
     public void exchangeNeedsEmptySlotFewerThanThreeAndTheLives() {
         ExchangeMenu exchange = new ExchangeMenu(game.getWidth(), game.getHeight(), field());
         Graphics g = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
-        field().lives = 700;
+        field().coins = 700;
         exchange.purchaseSelected();
         assertEquals("750 is not covered", 0, exchange.slots[1]);
-        field().lives = 2000;
+        field().coins = 2000;
         exchange.purchaseSelected();
         exchange.purchaseSelected();
         assertEquals(10, exchange.slots[1]);
-        assertEquals("a filled slot is not bought again", 1250, field().lives);
+        assertEquals("a filled slot is not bought again", 1250, field().coins);
         slide(exchange, g, 1);
         exchange.purchaseSelected();
         slide(exchange, g, -2);
         exchange.purchaseSelected();
         assertEquals(8, exchange.slots[2]);
         assertEquals(9, exchange.slots[0]);
-        assertEquals(600, field().lives);
+        assertEquals(600, field().coins);
         slide(exchange, g, 4);
         exchange.purchaseSelected();
         assertEquals("three at most", 0, exchange.slots[4]);
-        assertEquals(600, field().lives);
+        assertEquals(600, field().coins);
         exchange.clearSlot(1);
         exchange.purchaseSelected();
         assertEquals(2, exchange.slots[4]);
-        assertEquals(500, field().lives);
+        assertEquals(500, field().coins);
     }
 
     /** Moves the exchange selection by steps, painting each slide to its end as the game does. */
@@ -124,13 +124,13 @@ public class RulesTest extends HostedGame {
         f.score = 30;
         bonuses.applyEffectType(f, BonusSprite.TYPE_M100);
         assertTrue(f.score >= 0 && f.score <= 30);
-        f.ballIndicatorIndex = 3;
+        f.ballsLeft = 3;
         bonuses.applyEffectType(f, BonusSprite.TYPE_LIVE);
-        assertEquals("at most three balls", 3, f.ballIndicatorIndex);
+        assertEquals("at most three balls", 3, f.ballsLeft);
         bonuses.applyEffectType(f, BonusSprite.TYPE_BRICK_FALL1);
-        assertEquals(2, f.ballIndicatorIndex);
+        assertEquals(2, f.ballsLeft);
         bonuses.applyEffectType(f, BonusSprite.TYPE_LIVE);
-        assertEquals(3, f.ballIndicatorIndex);
+        assertEquals(3, f.ballsLeft);
         bonuses.applyEffectType(f, BonusSprite.TYPE_PAD);
         assertSame(pad.bigImage, pad.image);
         bonuses.applyEffectType(f, BonusSprite.TYPE_X3);
@@ -140,10 +140,10 @@ public class RulesTest extends HostedGame {
         bonuses.applyEffectType(f, BonusSprite.TYPE_BALLS);
         assertEquals(3, pad.balls.balls.size());
         pad.balls.reset();
-        int lives = f.lives;
+        int coins = f.coins;
         bonuses.applyEffectType(f, BonusSprite.TYPE_G10);
         bonuses.applyEffectType(f, BonusSprite.TYPE_G50);
-        assertEquals(lives + 60, f.lives);
+        assertEquals(coins + 60, f.coins);
         bonuses.applyEffectType(f, BonusSprite.TYPE_NEXT_LEVEL);
         assertTrue(f.levelWon);
         assertEquals(0, Brick.brickCount);
@@ -194,11 +194,11 @@ public class RulesTest extends HostedGame {
         await("extra ball removed", () -> balls.size() == 2);
         aim((Ball) balls.elementAt(1), 88, 170, 0, 100);
         await("extra ball removed", () -> balls.size() == 1);
-        assertEquals(3, field().ballIndicatorIndex);
+        assertEquals(3, field().ballsLeft);
         assertEquals(BonusSprite.TYPE_X2, Playfield.activeBonus);
         assertTrue(BallCluster.shooting);
         aim(88, 170, 0, 100);
-        await("last ball lost, which ends the bonus", () -> field().ballIndicatorIndex == 2 && Playfield.activeBonus == 0);
+        await("last ball lost, which ends the bonus", () -> field().ballsLeft == 2 && Playfield.activeBonus == 0);
         assertFalse(BallCluster.shooting);
         assertFalse(field().levelWon);
     }
