@@ -33,7 +33,7 @@ public class ArkanoidCanvas extends Canvas {
 			Playfield.exchangeMenu.paint(g);
 		} else if (!inMenu) {
 			gameField.paintHud(g);
-			gameField.paddle.effects.paint(g);
+			gameField.paddle.shots.paint(g);
 			gameField.board.paint(g);
 			gameField.paddle.render(g);
 			gameField.paintEndScreen(g);

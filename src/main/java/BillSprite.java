@@ -14,7 +14,7 @@ public class BillSprite {
     public static int halfWidth;
     public static int halfHeight;
     private static Vector explosionFrames = new Vector(6);
-    public boolean exploding = false;
+    public boolean flying = false;
     public byte frameIndex = -1;
     public int x;
     public int y;
@@ -47,15 +47,15 @@ public class BillSprite {
     }
 
     /**
-     * While exploding, moves up 2 px per call. Below y = 3 it stops, cancels the explosion frames
+     * While flying, moves up 2 px per call. Below y = 3 it stops, cancels the explosion frames
      * and schedules one erase.
      */
     public void update() {
-        if (this.exploding) {
+        if (this.flying) {
             this.y -= 2;
             if (this.y < 3) {
                 this.frameIndex = -1;
-                this.exploding = false;
+                this.flying = false;
                 this.erasePending = true;
             }
         }
@@ -74,7 +74,7 @@ public class BillSprite {
     }
 
     public void draw(Graphics graphics) {
-        if (this.exploding) {
+        if (this.flying) {
             graphics.setColor(0, 0, 0);
             // A fixed 5 x 9 box erases the old position before update moves the sprite.
             graphics.fillRect(this.x - halfWidth, this.y - halfHeight, 5, 9);

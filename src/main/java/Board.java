@@ -153,7 +153,7 @@ public class Board {
 
     this.game.paddle.centerPaddle();
     this.game.paddle.balls.reset ();
-    this.game.paddle.effects.clearAll ();
+    this.game.paddle.shots.clearAll ();
     Playfield.statisticsScreen.reset();
     this.dirty = true;
     // The coins held at the start of each new level are kept for the statistics.
@@ -265,7 +265,7 @@ public class Board {
   }
 
   /**
-   * Same hit rules as processCell, but for the paddle sprite, and it never changes any velocity.
+   * Same hit rules as processCell, but for a shot, and it never changes any velocity.
    */
   private int processCellTouch (int cell, BillSprite sprite) {
   	if (cell == -1) {
@@ -274,7 +274,7 @@ public class Board {
     Brick br = (Brick) (cells.elementAt (cell));
     if (br.active) {
       boolean dir;
-      if ((dir = br.collidesWithPaddle (sprite))==true) {
+      if ((dir = br.collidesWithShot (sprite))==true) {
         br.animateBrick (graphics);
         if (br.type != 10) {
           Brick.brickCount --;
@@ -408,7 +408,7 @@ public class Board {
    * Probes the four corners of the ball's bounding box. One hit cell uses that brick's own bounce
    * rule; two or more use the neighbour links.
    */
-  public int moveSelection (Ball ball) {
+  public int collideBall (Ball ball) {
     int cell;
     int points = 0;
     selectionCount = 0;
@@ -566,20 +566,20 @@ public class Board {
    * Probes the two top corners of the sprite. Type-10 bricks give no points and nothing spawns
    * from them. Returns false when nothing was hit or an exception occurred.
    */
-  public boolean touchSelection (BillSprite sprite) {
+  public boolean collideShot (BillSprite sprite) {
     int cell;
     int points = 0;
     selectionCount = 0;
     try {
       if ((cell = cellAt (sprite.x + BillSprite.halfWidth, sprite.y - BillSprite.halfHeight)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
-        if (b.collidesWithPaddle (sprite)) {
+        if (b.collidesWithShot (sprite)) {
           addSelection (cell);
         }
       }
       if ((cell = cellAt (sprite.x - BillSprite.halfWidth, sprite.y - BillSprite.halfHeight)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
-        if (b.collidesWithPaddle (sprite)) {
+        if (b.collidesWithShot (sprite)) {
           addSelection (cell);
         }
       }

@@ -183,20 +183,20 @@ public class Brick {
     }
 
     /**
-     * Only the paddle's two corners at y - halfHeight are tested.
+     * Only the shot's two corners at y - halfHeight are tested.
      */
-    public boolean collidesWithPaddle(BillSprite paddle) {
-        if (paddle.x - BillSprite.halfWidth >= posX - halfWidth &&
-            paddle.x - BillSprite.halfWidth <= posX + halfWidth &&
-            paddle.y - BillSprite.halfHeight >= posY - halfHeight &&
-            paddle.y - BillSprite.halfHeight <= posY + halfHeight)
+    public boolean collidesWithShot(BillSprite shot) {
+        if (shot.x - BillSprite.halfWidth >= posX - halfWidth &&
+            shot.x - BillSprite.halfWidth <= posX + halfWidth &&
+            shot.y - BillSprite.halfHeight >= posY - halfHeight &&
+            shot.y - BillSprite.halfHeight <= posY + halfHeight)
         {
             return true;
         }
-        if (paddle.x + BillSprite.halfWidth >= posX - halfWidth &&
-            paddle.x + BillSprite.halfWidth <= posX + halfWidth &&
-            paddle.y - BillSprite.halfHeight >= posY - halfHeight &&
-            paddle.y - BillSprite.halfHeight <= posY + halfHeight)
+        if (shot.x + BillSprite.halfWidth >= posX - halfWidth &&
+            shot.x + BillSprite.halfWidth <= posX + halfWidth &&
+            shot.y - BillSprite.halfHeight >= posY - halfHeight &&
+            shot.y - BillSprite.halfHeight <= posY + halfHeight)
         {
             return true;
         }

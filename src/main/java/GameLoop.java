@@ -33,7 +33,7 @@ public class GameLoop implements Runnable
 			Ball b = (Ball)view.gameField.paddle.balls.balls.elementAt(i);
 			int points = 0;
 			// A nonzero result is the points ball b earned this pass; 0 means no hit.
-			if ((points = view.gameField.board.moveSelection(b)) != 0)
+			if ((points = view.gameField.board.collideBall(b)) != 0)
 			{
 				view.gameField.needsRedraw = true;				
 				view.gameField.addScore(points);

@@ -10,7 +10,7 @@ public class Paddle {
     public int x, halfWidth;
     private Playfield game;
     public BallCluster balls = new BallCluster();
-    public ParticlePool effects = new ParticlePool();
+    public ParticlePool shots = new ParticlePool();
     public int velocity = 0;
     // index of the chosen option slot; 6 means none is chosen
     private int selected = 6;
@@ -38,7 +38,7 @@ public class Paddle {
      * Places the first ball on top of the paddle, where the paddle is drawn. With halfWidth 20 the
      * ball sits 10 px right of x. It also clears shooting.
      */
-    public void launchBall() {
+    public void placeBall() {
         Ball ball = balls.getFirst();
         ball.gridX = x + halfWidth / 2;
         ball.gridY = fieldHeight - 16 - imageHeight - Ball.radius;
@@ -62,9 +62,9 @@ public class Paddle {
     public void render(Graphics g) {
         // Until launch, the ball is repositioned each frame so it follows the paddle.
         if (!BallCluster.shooting) {
-            launchBall();
+            placeBall();
         }
-        effects.renderAll(g);
+        shots.renderAll(g);
         balls.paint(g);
         // x is the paddle centre.
         g.drawImage(image, x - halfWidth, fieldHeight - 16 - imageHeight, 20);
@@ -74,7 +74,7 @@ public class Paddle {
         // velocity holds the last move (plus or minus delta, or zero before any move) and shapes
         // the hit and launch path.
         balls.checkHit(x, velocity, halfWidth);
-        effects.checkHits(game);
+        shots.checkHits(game);
     }
 
     public void centerPaddle() {
@@ -95,9 +95,9 @@ public class Paddle {
                 break;
             case Canvas.FIRE:
                 if (!BallCluster.shooting) {
-                    effects.busy = true;
-                    launchBall();
-                    // Set only after launchBall, because launchBall clears it.
+                    shots.busy = true;
+                    placeBall();
+                    // Set only after placeBall, because placeBall clears it.
                     BallCluster.shooting = true;
                     Ball ball = balls.getFirst();
                     ball.resetPath();
@@ -109,7 +109,7 @@ public class Paddle {
                         selected = 6;
                     }
                 } else if (Playfield.activeBonus == 10) {
-                    effects.spawn(x, fieldHeight - 16 - imageHeight);
+                    shots.spawn(x, fieldHeight - 16 - imageHeight);
                 }
                 break;
             // Before launch, GAME_A and GAME_B step the choice to the previous or next filled

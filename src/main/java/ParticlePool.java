@@ -22,8 +22,8 @@ public class ParticlePool
 		for(int i = 0; i < items.size(); i++)
 		{
 			BillSprite s = (BillSprite)items.elementAt(i);
-			// A sprite is free only when not exploding and its frameIndex is back at -1.
-			if (!s.exploding && s.frameIndex == -1) return s;
+			// A sprite is free only when not flying and its frameIndex is back at -1.
+			if (!s.flying && s.frameIndex == -1) return s;
 		}
 		return null;
 	}
@@ -33,7 +33,7 @@ public class ParticlePool
 		for(int i = 0; i < items.size(); i++)
 		{
 			BillSprite s = (BillSprite)items.elementAt(i);
-			s.exploding = false;
+			s.flying = false;
 			s.frameIndex = -1;
 		}
 	}
@@ -43,11 +43,11 @@ public class ParticlePool
 		for(int i = 0; i < items.size(); i++)
 		{
 			BillSprite s = (BillSprite)items.elementAt(i);
-			if (s.exploding)
+			if (s.flying)
 			{
-				if (d.board.touchSelection(s))
+				if (d.board.collideShot(s))
 				{
-					s.exploding = false;
+					s.flying = false;
 					s.frameIndex = 6;
 				}
 			}
@@ -71,7 +71,7 @@ public class ParticlePool
 			{
 				s.x = x;
 				s.y = y;
-				s.exploding = true;
+				s.flying = true;
 			}
 		}					
 	}		

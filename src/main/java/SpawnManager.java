@@ -241,7 +241,7 @@ public class SpawnManager
                 // Type 11 wins the level at once, with the same steps processBalls takes when the
                 // last brick goes.
                 BallCluster.shooting = false;
-                d.paddle.launchBall();
+                d.paddle.placeBall();
                 d.board.reset();
                 d.levelWon = true;
                 break;
@@ -252,7 +252,7 @@ public class SpawnManager
                 if (d.ballsLeft == 0)
                 {
                     BallCluster.shooting = false;
-                    d.paddle.launchBall();																								
+                    d.paddle.placeBall();																								
                 }
                 break;           
             case 14 :

@@ -63,7 +63,7 @@ public abstract class HostedGame {
     public void backToMenu() throws Exception {
         game.gameLoop.active = false;
         BallCluster.shooting = false;
-        field().paddle.launchBall();
+        field().paddle.placeBall();
         game.showingStatistics = false;
         game.showingExchange = false;
         game.inMenu = true;
