@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Position is fixed point: pixelX and pixelY hold 100 times gridX and gridY. The shared path table
+ * Position is fixed point: fixedX and fixedY hold 100 times x and y. The shared path table
  * holds 19 upward vectors of length about 100, from (-98, -15) through (0, -100) at index 9 to
  * (98, -15).
  */
@@ -18,14 +18,14 @@ public class Ball
 
 	static boolean imagesNotLoaded = true;
 	
-	public int gridX;
-	public int gridY;
+	public int x;
+	public int y;
 	
-	public int prevPixelX;
-	public int prevPixelY;
+	public int prevFixedX;
+	public int prevFixedY;
 	
-	public int pixelX;	
-	public int pixelY;
+	public int fixedX;	
+	public int fixedY;
 		
 	public int velX = 0, velY = 0;
 	
@@ -74,34 +74,34 @@ public class Ball
 		} catch(Exception ex) { }
 	}
 	
-	public void toPixels()
+	public void toFixedPoint()
 	{
-		pixelX = gridX * 100;
-		pixelY = gridY * 100;
+		fixedX = x * 100;
+		fixedY = y * 100;
 	}
 	
 	public void move()
 	{
-		prevPixelX = pixelX;
-		prevPixelY = pixelY;
+		prevFixedX = fixedX;
+		prevFixedY = fixedY;
 		
-		// velY -100 lowers pixelY by 200, so gridY drops by 2 per move.
-		pixelX += velX * 2;
-		pixelY += velY * 2;
+		// velY -100 lowers fixedY by 200, so y drops by 2 per move.
+		fixedX += velX * 2;
+		fixedY += velY * 2;
 		
-		gridX = pixelX / 100;
-		gridY = pixelY / 100;
+		x = fixedX / 100;
+		y = fixedY / 100;
 	}
 	
 	public void paint(Graphics g)
 	{		
 		// Shadow is drawn before move() and the ball after, so the shadow trails one step behind.
-		g.drawImage(shadowImage, gridX - radius, gridY - radius, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(shadowImage, x - radius, y - radius, Graphics.LEFT | Graphics.TOP);
 		
 		// Move the ball.		
 		if (BallCluster.shooting) move();
 		
-		g.drawImage(ballImage, gridX - radius, gridY - radius, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(ballImage, x - radius, y - radius, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	public void findPathIndex()

@@ -51,9 +51,9 @@ public class BallCluster
 			for(int i = 1; i < 3; i++)
 			{
 			Ball nb = new Ball();
-			nb.gridX = b.gridX;
-			nb.gridY = b.gridY;
-			nb.toPixels();
+			nb.x = b.x;
+			nb.y = b.y;
+			nb.toFixedPoint();
 			nb.velX = b.velX;
 			nb.velY = b.velY;
 			nb.findPathIndex();
@@ -90,7 +90,7 @@ public class BallCluster
 			Ball b = ((Ball)balls.elementAt(i));
 			// Only a falling ball inside the band above aimY, and within batWidth either side of
 			// batX, counts as a hit.
-			if (b.velY > 0 && (b.gridY > aimY - 16 - aimZ - Ball.radius && b.gridY < aimY - 20) && (b.gridX + Ball.radius > batX - batWidth) && (b.gridX - Ball.radius < batX + batWidth))
+			if (b.velY > 0 && (b.y > aimY - 16 - aimZ - Ball.radius && b.y < aimY - 20) && (b.x + Ball.radius > batX - batWidth) && (b.x - Ball.radius < batX + batWidth))
 			{			
 				Board.lastPicked = -1;
 				if (Playfield.activeBonus != 6) 

@@ -414,25 +414,25 @@ public class Board {
     selectionCount = 0;
     
     try {
-      if ((cell = cellAt (ball.gridX + Ball.radius, ball.gridY+Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.x + Ball.radius, ball.y+Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.gridX - Ball.radius, ball.gridY+Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.x - Ball.radius, ball.y+Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.gridX + Ball.radius, ball.gridY-Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.x + Ball.radius, ball.y-Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);
         }
       }
-      if ((cell = cellAt (ball.gridX - Ball.radius, ball.gridY-Ball.radius)) != -1) {
+      if ((cell = cellAt (ball.x - Ball.radius, ball.y-Ball.radius)) != -1) {
         Brick b = (Brick)(cells.elementAt(cell));
         if (b.collidesWithBall (ball)) {
           addSelection (cell);

@@ -147,34 +147,34 @@ public class Brick {
      * (+x,-y). bounceDirection depends on it, so call this first.
      */
     public boolean collidesWithBall(Ball ball) {
-        if (ball.gridX + Ball.radius >= posX - halfWidth &&
-            ball.gridX + Ball.radius <= posX + halfWidth &&
-            ball.gridY + Ball.radius >= posY - halfHeight &&
-            ball.gridY + Ball.radius <= posY + halfHeight)
+        if (ball.x + Ball.radius >= posX - halfWidth &&
+            ball.x + Ball.radius <= posX + halfWidth &&
+            ball.y + Ball.radius >= posY - halfHeight &&
+            ball.y + Ball.radius <= posY + halfHeight)
         {
             hitSide = 1;
             return true;
         }
-        if (ball.gridX - Ball.radius >= posX - halfWidth &&
-            ball.gridX - Ball.radius <= posX + halfWidth &&
-            ball.gridY + Ball.radius >= posY - halfHeight &&
-            ball.gridY + Ball.radius <= posY + halfHeight)
+        if (ball.x - Ball.radius >= posX - halfWidth &&
+            ball.x - Ball.radius <= posX + halfWidth &&
+            ball.y + Ball.radius >= posY - halfHeight &&
+            ball.y + Ball.radius <= posY + halfHeight)
         {
             hitSide = 2;
             return true;
         }
-        if (ball.gridX - Ball.radius >= posX - halfWidth &&
-            ball.gridX - Ball.radius <= posX + halfWidth &&
-            ball.gridY - Ball.radius >= posY - halfHeight &&
-            ball.gridY - Ball.radius <= posY + halfHeight)
+        if (ball.x - Ball.radius >= posX - halfWidth &&
+            ball.x - Ball.radius <= posX + halfWidth &&
+            ball.y - Ball.radius >= posY - halfHeight &&
+            ball.y - Ball.radius <= posY + halfHeight)
         {
             hitSide = 3;
             return true;
         }
-        if (ball.gridX + Ball.radius >= posX - halfWidth &&
-            ball.gridX + Ball.radius <= posX + halfWidth &&
-            ball.gridY - Ball.radius >= posY - halfHeight &&
-            ball.gridY - Ball.radius <= posY + halfHeight)
+        if (ball.x + Ball.radius >= posX - halfWidth &&
+            ball.x + Ball.radius <= posX + halfWidth &&
+            ball.y - Ball.radius >= posY - halfHeight &&
+            ball.y - Ball.radius <= posY + halfHeight)
         {
             hitSide = 4;
             return true;
@@ -209,14 +209,14 @@ public class Brick {
      * brick at posX 50 puts the point at 44.
      */
     private int leftEdgeSide(Ball ball) {
-        if (ball.gridX < (posX - halfWidth + halfHeight) && Math.abs(ball.gridX - (posX - halfWidth + halfHeight)) >= Math.abs(ball.gridY - posY)) {
+        if (ball.x < (posX - halfWidth + halfHeight) && Math.abs(ball.x - (posX - halfWidth + halfHeight)) >= Math.abs(ball.y - posY)) {
             return 1;
         }
         return 0;
     }
 
     private int rightEdgeSide(Ball ball) {
-        if (ball.gridX > (posX + halfWidth - halfHeight) && Math.abs(ball.gridX - (posX + halfWidth - halfHeight)) >= Math.abs(ball.gridY - posY)) {
+        if (ball.x > (posX + halfWidth - halfHeight) && Math.abs(ball.x - (posX + halfWidth - halfHeight)) >= Math.abs(ball.y - posY)) {
             return 1;
         }
         return 0;

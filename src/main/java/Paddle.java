@@ -40,11 +40,11 @@ public class Paddle {
      */
     public void placeBall() {
         Ball ball = balls.getFirst();
-        ball.gridX = x + halfWidth / 2;
-        ball.gridY = fieldHeight - 16 - imageHeight - Ball.radius;
+        ball.x = x + halfWidth / 2;
+        ball.y = fieldHeight - 16 - imageHeight - Ball.radius;
 
         BallCluster.shooting = false;
-        ball.toPixels();
+        ball.toFixedPoint();
     }
 
     public void toggleImage() {

@@ -58,33 +58,33 @@ public class Playfield {
      */
     public boolean handleWalls(Ball ball) {
         if (BallCluster.shooting) {
-            if (ball.gridX + Ball.radius > (width - 2)) {
+            if (ball.x + Ball.radius > (width - 2)) {
                 Board b = board;
                 b.lastPicked = -1;
                 ball.velX = -ball.velX;
-                ball.gridX = (width - 2) - Ball.radius;
-                ball.toPixels();
+                ball.x = (width - 2) - Ball.radius;
+                ball.toFixedPoint();
             }
-            if (ball.gridX - Ball.radius < 2) {
+            if (ball.x - Ball.radius < 2) {
                 Board b = board;
                 b.lastPicked = -1;
                 ball.velX = -ball.velX;
-                ball.gridX = 2 + Ball.radius;
-                ball.toPixels();
+                ball.x = 2 + Ball.radius;
+                ball.toFixedPoint();
             }
             // The floor matches the frame line drawn at height - 16. Returning here means the ball
             // is lost: it is not reflected, and the top check is skipped.
-            if (ball.gridY + Ball.radius > (height - 16)) {
+            if (ball.y + Ball.radius > (height - 16)) {
                 Board b = board;
                 b.lastPicked = -1;
                 return true;
             }
-            if (ball.gridY - Ball.radius < 2) {
+            if (ball.y - Ball.radius < 2) {
                 Board b = board;
                 b.lastPicked = -1;
                 ball.velY = -ball.velY;
-                ball.gridY = 2 + Ball.radius;
-                ball.toPixels();
+                ball.y = 2 + Ball.radius;
+                ball.toFixedPoint();
             }
         }
         return false;

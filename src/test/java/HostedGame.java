@@ -151,10 +151,10 @@ public abstract class HostedGame {
     static void aim(Ball ball, int x, int y, int velX, int velY) {
         ball.velX = velX;
         ball.velY = velY;
-        ball.pixelX = x * 100;
-        ball.pixelY = y * 100;
-        ball.gridX = x;
-        ball.gridY = y;
+        ball.fixedX = x * 100;
+        ball.fixedY = y * 100;
+        ball.x = x;
+        ball.y = y;
     }
 
     /** Sends the ball up into the brick from just below it. */
