@@ -46,7 +46,7 @@ public class ArkanoidCanvas extends Canvas {
         int actionKey = getGameAction(keyCode);
         // In play every key goes to the game loop, including ones with no game action.
         if (!inMenu) {
-                gameLoop.start(actionKey);
+                gameLoop.pressKey(actionKey);
         } else {
                 if (mainMenu.handleKey(actionKey)) {
                     switch(mainMenu.menuIndex) {
@@ -99,7 +99,7 @@ public class ArkanoidCanvas extends Canvas {
 	protected void keyReleased(int keyCode) {
 		int actionKey = getGameAction(keyCode);
 		if (!inMenu) {
-			gameLoop.stop(actionKey);
+			gameLoop.releaseKey(actionKey);
 		}
 	}
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Game thread body: each pass sleeps, moves and scores the balls, applies the key set by start()
+ * Game thread body: each pass sleeps, moves and scores the balls, applies the key set by pressKey()
  * either to the paddle or to the end-of-level menus, then repaints.
  */
 public class GameLoop implements Runnable
@@ -15,15 +15,15 @@ public class GameLoop implements Runnable
 	 * Key-repeat strength passed to handleKey; starts at 2, the value the idle branch restores,
 	 * and ramps up to 5.
 	 */
-	public int level = 2;
+	public int moveStep = 2;
 		
 	public GameLoop(ArkanoidCanvas gcv)
 	{
 		view = gcv;
 	}
 
-	public boolean active = false;
-	public int state;
+	public boolean keyHeld = false;
+	public int key;
 
 	private void processBalls()
 	{
@@ -112,14 +112,14 @@ public class GameLoop implements Runnable
 			
 			processBalls();
 			
-			if (active)
+			if (keyHeld)
 			{
 				// Game over or level won: the key drives the menus instead of the paddle.
 				if ((view.gameField.ballsLeft <= 0) || view.gameField.levelWon)
 				{
 					if (view.showingExchange)
 					{
-						switch (state)
+						switch (key)
 						{
 							case Canvas.UP :
 								Playfield.exchangeMenu.moveLeft();
@@ -135,11 +135,11 @@ public class GameLoop implements Runnable
 						}
 					}
 								
-					if (state == Canvas.FIRE)
+					if (key == Canvas.FIRE)
 					{
-						// Clearing active makes one FIRE press advance a single step; the next
+						// Clearing keyHeld makes one FIRE press advance a single step; the next
 						// step needs another press.
-						active = false;
+						keyHeld = false;
 						if (view.gameField.levelWon)
 						{
 							// Extended mode steps through menu, options, then the next level on
@@ -215,18 +215,18 @@ public class GameLoop implements Runnable
 				else
 				{
 					frameCount++;					
-					view.gameField.paddle.handleKey(state, level);
+					view.gameField.paddle.handleKey(key, moveStep);
 					
-					// A held key speeds up: level 2 becomes 3 after 10 frames, 4 after 20, and
+					// A held key speeds up: step 2 becomes 3 after 10 frames, 4 after 20, and
 					// stays at 5 from 30.
-					if (frameCount % 10 == 0) level++;
-					if (level > 5) level = 5;
+					if (frameCount % 10 == 0) moveStep++;
+					if (moveStep > 5) moveStep = 5;
 				}														
 			}
 			else
 			{
 				view.gameField.paddle.velocity = 0;
-				level = 2;
+				moveStep = 2;
 				frameCount = 0;
 			}						
 											
@@ -234,13 +234,13 @@ public class GameLoop implements Runnable
 				
 			try
 			{
-				if (active)
+				if (keyHeld)
 				{
 					// While the balls wait to be launched, GAME_A or GAME_B add a 500 ms pause
 					// after the frame.
 					if (view.gameField.ballsLeft > 0 && !view.gameField.levelWon)
 					{
-						switch(state)
+						switch(key)
 						{
 							case Canvas.GAME_A :
 									if (!BallCluster.shooting) Thread.sleep(500);
@@ -255,16 +255,16 @@ public class GameLoop implements Runnable
 		}
 	}
 	
-	protected void start(int s)
+	protected void pressKey(int s)
 	{
-		active = true;
-		state = s;
+		keyHeld = true;
+		key = s;
 	}
 	
-	protected void stop(int s)
+	protected void releaseKey(int s)
 	{
-		active = false;
-		state = s;
+		keyHeld = false;
+		key = s;
 		// Zeroing velocity stops the paddle as soon as the key is released.
 		view.gameField.paddle.velocity = 0;
 	}

@@ -61,7 +61,7 @@ public abstract class HostedGame {
     /** Every test starts on the main menu, whatever the last one left. */
     @Before
     public void backToMenu() throws Exception {
-        game.gameLoop.active = false;
+        game.gameLoop.keyHeld = false;
         BallCluster.shooting = false;
         field().paddle.placeBall();
         game.showingStatistics = false;

@@ -132,7 +132,7 @@ public class JobsTest extends HostedGame {
         assertEquals(3, field().ballsLeft);
 
         int start = field().paddle.x;
-        hold(Canvas.RIGHT, "the paddle speeds up", () -> game.gameLoop.level > 2);
+        hold(Canvas.RIGHT, "the paddle speeds up", () -> game.gameLoop.moveStep > 2);
         assertTrue(field().paddle.x > start);
         launch();
         await("a broken brick scores", () -> field().score > 0);
