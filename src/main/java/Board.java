@@ -136,18 +136,18 @@ public class Board {
    */
   public boolean advance () {
     if (level == -1) {
-      GameCanvas.options.addScore (game.score);
+      GameCanvas.highScores.addScore (game.score);
       return true;
     }
     level ++;
     if (extendedMode) {
       if (level == 3) {
-        GameCanvas.options.addScore (game.score);
+        GameCanvas.highScores.addScore (game.score);
         return true;
       }
     }
     else       if (level == 2) {
-      GameCanvas.options.addScore (game.score);
+      GameCanvas.highScores.addScore (game.score);
       return true;
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 public class BrickField {
     private int width;
     private int height;
-    private Playfield midlet;
+    private Playfield playfield;
     private Image brickTextImage;
     private Image brickLevelImage;
     public static boolean redrawNeeded = true;
@@ -31,12 +31,12 @@ public class BrickField {
     private int lastKey;
     private static RecordStore scoreStore;
 
-    public BrickField(int width, int height, Playfield midlet) {
+    public BrickField(int width, int height, Playfield playfield) {
         try {
             this.width = width;
             this.height = height;
-            this.midlet = midlet;
-            this.brickSprite = new Brick(this.midlet.board);
+            this.playfield = playfield;
+            this.brickSprite = new Brick(this.playfield.board);
             this.brickTextImage = Image.createImage("/images/brick_text.png");
             this.brickLevelImage = Image.createImage("/images/brick_level.png");
             this.brickTypes.addElement(new IntHolder(1));
@@ -58,8 +58,8 @@ public class BrickField {
      * Opens the "HighScores" store. With exactly 6 records it appends record 7, one byte per cell,
      * for the edited level; otherwise it reads record 7 into the cells.
      */
-    public void loadHighScores() {
-        this.midlet.board.reset();
+    public void loadLevel() {
+        this.playfield.board.reset();
         redrawNeeded = true;
         this.cursorMoved = true;
         this.cursorColumn = 0;
@@ -80,7 +80,7 @@ public class BrickField {
                         // leaving the remaining cells unchanged.
                         for(int i = 0; i < record.length; ++i) {
                             byte type = record[i];
-                            ((Brick)this.midlet.board.cells.elementAt(i)).setType(type);
+                            ((Brick)this.playfield.board.cells.elementAt(i)).setType(type);
                         }
                     } catch (Exception e) {
                     }
@@ -111,8 +111,8 @@ public class BrickField {
             graphics.drawLine(this.width - 2, 0, 0, 0);
             graphics.drawImage(this.brickTextImage, 0, this.height - 14, 20);
 
-            for(int index = this.midlet.board.cells.size(); index > 0; --index) {
-                Brick brick = (Brick)this.midlet.board.cells.elementAt(index - 1);
+            for(int index = this.playfield.board.cells.size(); index > 0; --index) {
+                Brick brick = (Brick)this.playfield.board.cells.elementAt(index - 1);
                 if (brick.active) {
                     brick.paint(graphics);
                 }
@@ -143,7 +143,7 @@ public class BrickField {
             this.brickSprite.posX = Board.offsetX + this.cursorColumn * (Brick.brick1Image.getWidth() + 1);
             this.brickSprite.posY = 10 + this.cursorRow * (Brick.brick1Image.getHeight() + 1);
             this.brickSprite.paint(graphics);
-            ((Brick)this.midlet.board.cells.elementAt(this.cursorColumn * Board.rows + this.cursorRow)).setType(type);
+            ((Brick)this.playfield.board.cells.elementAt(this.cursorColumn * Board.rows + this.cursorRow)).setType(type);
         }
 
         // Erases the previous cursor box in black, then draws the current one in green. drawRect
@@ -198,7 +198,7 @@ public class BrickField {
         for(int n = 0; n < placements; ++n) {
             int column = Math.abs(random.nextInt()) % halfColumns;
             int row = Math.abs(random.nextInt()) % halfRows;
-            Brick brick = (Brick)this.midlet.board.cells.elementAt((column + columnOffset) * Board.rows + row + rowOffset);
+            Brick brick = (Brick)this.playfield.board.cells.elementAt((column + columnOffset) * Board.rows + row + rowOffset);
             // Gives 1..9. Types 1 to 4 are kept, and 5 to 9 map to 30, 31, 20, 21 and 50.
             int type = Math.abs(random.nextInt() % 9) + 1;
             switch(type) {
@@ -223,20 +223,20 @@ public class BrickField {
             // column. That centre column is filled only from bricks in column halfColumns - 1. For
             // example, with halfColumns 5, column 1 mirrors to 9 and column 4 also fills column 5.
             if (column == halfColumns - 1) {
-                ((Brick)this.midlet.board.cells.elementAt((column + columnOffset + 1) * Board.rows + row + rowOffset)).setType(type);
-                ((Brick)this.midlet.board.cells.elementAt((column + columnOffset + 1) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
+                ((Brick)this.playfield.board.cells.elementAt((column + columnOffset + 1) * Board.rows + row + rowOffset)).setType(type);
+                ((Brick)this.playfield.board.cells.elementAt((column + columnOffset + 1) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
             }
 
             // Same rule for the centre row halfRows.
             if (row == halfRows - 1) {
-                ((Brick)this.midlet.board.cells.elementAt((column + columnOffset) * Board.rows + row + rowOffset + 1)).setType(type);
-                ((Brick)this.midlet.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + row + rowOffset + 1)).setType(type);
+                ((Brick)this.playfield.board.cells.elementAt((column + columnOffset) * Board.rows + row + rowOffset + 1)).setType(type);
+                ((Brick)this.playfield.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + row + rowOffset + 1)).setType(type);
             }
 
             // mirror the brick into the other three quadrants
-            ((Brick)this.midlet.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + row + rowOffset)).setType(type);
-            ((Brick)this.midlet.board.cells.elementAt((column + columnOffset) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
-            ((Brick)this.midlet.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
+            ((Brick)this.playfield.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + row + rowOffset)).setType(type);
+            ((Brick)this.playfield.board.cells.elementAt((column + columnOffset) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
+            ((Brick)this.playfield.board.cells.elementAt((2 * halfColumns - column + columnOffset) * Board.rows + (2 * halfRows - row + rowOffset))).setType(type);
         }
 
     }
@@ -272,7 +272,7 @@ public class BrickField {
                 this.cursorMoved = true;
                 break;
             case 11:
-                this.midlet.board.reset();
+                this.playfield.board.reset();
                 redrawNeeded = true;
                 this.cursorMoved = true;
                 break;
@@ -282,8 +282,8 @@ public class BrickField {
                     try {
                         byte[] record = new byte[Board.columns * Board.rows];
 
-                        for(int i = 0; i < this.midlet.board.cells.size(); ++i) {
-                            record[i] = (byte)((Brick)this.midlet.board.cells.elementAt(i)).type;
+                        for(int i = 0; i < this.playfield.board.cells.size(); ++i) {
+                            record[i] = (byte)((Brick)this.playfield.board.cells.elementAt(i)).type;
                         }
 
                         scoreStore.setRecord(7, record, 0, record.length);

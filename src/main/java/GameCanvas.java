@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * states are 110 + menuIndex (111 to 113), and 114 maps back to 10.
  */
 public class GameCanvas {
-    private Playfield midlet;
+    private Playfield playfield;
     private Image menuImage;
     private Image gameImage;
     private Image levelSelectImage;
@@ -19,32 +19,32 @@ public class GameCanvas {
     public int state = 10;
     public int levelIndex = 0;
     private ScoreDisplay digits;
-    public static HighScores options;
-    private HelpScreen messages;
+    public static HighScores highScores;
+    private HelpScreen helpScreen;
     public static BrickField brickField;
-    boolean optionsDrawn = false;
+    boolean redrawOptions = false;
     int optionsX;
     int optionsY;
     public int menuIndex = 1;
     private int unusedTicks = 0;
-    private boolean demoPlaying = false;
+    private boolean levelSelectShown = false;
 
     /**
      * Any exception stops loading at that point and is swallowed. The about, demo and level select
      * images are not loaded here; paint creates them each time it shows them.
      */
-    public GameCanvas(int width, int height, Playfield midlet) {
+    public GameCanvas(int width, int height, Playfield playfield) {
         try {
             this.screenWidth = width;
             this.screenHeight = height;
-            this.midlet = midlet;
+            this.playfield = playfield;
             this.digits = new ScoreDisplay(this.screenWidth, this.screenHeight);
-            this.messages = new HelpScreen(this.screenWidth, this.screenHeight);
+            this.helpScreen = new HelpScreen(this.screenWidth, this.screenHeight);
             this.menuImage = Image.createImage("/images/menu.png");
             this.gameImage = Image.createImage("/images/game.png");
-            brickField = new BrickField(this.screenWidth, this.screenHeight, this.midlet);
-            options = new HighScores(this.screenWidth, this.screenHeight);
-            options.load();
+            brickField = new BrickField(this.screenWidth, this.screenHeight, this.playfield);
+            highScores = new HighScores(this.screenWidth, this.screenHeight);
+            highScores.load();
         } catch (Exception e) {
         }
 
@@ -101,15 +101,15 @@ public class GameCanvas {
                 case 12:
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                    options.drawScores(graphics);
+                    highScores.drawScores(graphics);
                     return;
                 case 13:
-                    // optionsDrawn is set when the options screen is entered from the menu. The
+                    // redrawOptions is set when the options screen is entered from the menu. The
                     // background is drawn once, and later paints only redraw the digit.
-                    if (this.optionsDrawn) {
+                    if (this.redrawOptions) {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                        this.optionsDrawn = false;
+                        this.redrawOptions = false;
 
                         try {
                             Image optionsImage = Image.createImage("/images/options.png");
@@ -130,11 +130,11 @@ public class GameCanvas {
                     // value.
                     graphics.setColor(0, 0, 30);
                     graphics.fillRect(this.optionsX + 94, this.optionsY + 57, 12, 16);
-                    // storedByte is kept in 1..9 by handleKey.
-                    this.digits.drawNumber(graphics, this.optionsX + 94, this.optionsY + 57, HighScores.storedByte, 1, 2, 30);
+                    // speed is kept in 1..9 by handleKey.
+                    this.digits.drawNumber(graphics, this.optionsX + 94, this.optionsY + 57, HighScores.speed, 1, 2, 30);
                     return;
                 case 14:
-                    this.messages.paint(graphics);
+                    this.helpScreen.paint(graphics);
                     return;
                 case 15:
                     graphics.setColor(0, 0, 0);
@@ -151,7 +151,7 @@ public class GameCanvas {
                     // Until the demo screen is confirmed, the demo image is shown. After that the
                     // level select screen shows the 1-based level number, so levelIndex 0 is drawn
                     // as 1.
-                    if (!this.demoPlaying) {
+                    if (!this.levelSelectShown) {
                         demoImage = Image.createImage("/images/demo.png");
                         graphics.drawImage(demoImage, (this.screenWidth - demoImage.getWidth()) / 2, (this.screenHeight - demoImage.getHeight()) / 2, 20);
                     } else {
@@ -218,11 +218,11 @@ public class GameCanvas {
                         case 12:
                             break;
                         case 13:
-                            this.optionsDrawn = true;
+                            this.redrawOptions = true;
                             break;
                         case 14:
                             // Help always starts on its first page.
-                            this.messages.helpPage = 0;
+                            this.helpScreen.helpPage = 0;
                             break;
                         case 15:
                             break;
@@ -269,26 +269,26 @@ public class GameCanvas {
             case 13:
                 if (2 == key) {
                     // The option value wraps within 1..9. For example, 1 with key 2 becomes 9.
-                    --HighScores.storedByte;
+                    --HighScores.speed;
                 }
 
                 if (5 == key) {
-                    ++HighScores.storedByte;
+                    ++HighScores.speed;
                 }
 
-                if (HighScores.storedByte < 1) {
-                    HighScores.storedByte = 9;
+                if (HighScores.speed < 1) {
+                    HighScores.speed = 9;
                 }
 
-                if (HighScores.storedByte > 9) {
-                    HighScores.storedByte = 1;
+                if (HighScores.speed > 9) {
+                    HighScores.speed = 1;
                 }
 
                 if (8 == key) {
                     this.state = 10;
                     // Saved as a one-byte record 6. On failure the state is already 10, and false
                     // is returned.
-                    byte[] record = new byte[]{HighScores.storedByte};
+                    byte[] record = new byte[]{HighScores.speed};
 
                     try {
                         HighScores.recordStore.setRecord(6, record, 0, record.length);
@@ -301,8 +301,8 @@ public class GameCanvas {
             case 14:
                 if (8 == key) {
                     // Help has pages 0 and 1, so the second confirm leaves it.
-                    ++this.messages.helpPage;
-                    if (this.messages.helpPage == 2) {
+                    ++this.helpScreen.helpPage;
+                    if (this.helpScreen.helpPage == 2) {
                         this.state = 10;
                     }
                 }
@@ -317,9 +317,9 @@ public class GameCanvas {
                 break;
             case 111:
                 // First confirm only switches from the demo image to level select.
-                if (!this.demoPlaying) {
+                if (!this.levelSelectShown) {
                     if (8 == key) {
-                        this.demoPlaying = true;
+                        this.levelSelectShown = true;
                     }
                     break;
                 }
@@ -343,15 +343,15 @@ public class GameCanvas {
 
                 if (8 == key) {
                     // Cleared so the next visit starts on the demo image again.
-                    this.demoPlaying = false;
+                    this.levelSelectShown = false;
                     return true;
                 }
                 break;
             case 112:
                 // Any key here reloads options, resets the board and builds level 1. The state
                 // stays 112.
-                options.load();
-                this.midlet.board.reset();
+                highScores.load();
+                this.playfield.board.reset();
                 brickField.generateLevel(1);
                 return true;
             case 113:

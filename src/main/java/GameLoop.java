@@ -84,7 +84,7 @@ public class GameLoop implements Runnable
 					if (view.gameField.ballsLeft == 0)
 					{
 						view.gameField.board.reset();
-						GameCanvas.options.addScore(view.gameField.score);
+						GameCanvas.highScores.addScore(view.gameField.score);
 					}																		
 
 					// Unlike a lost extra ball, losing the last ball ends any bonus, not only
@@ -102,9 +102,9 @@ public class GameLoop implements Runnable
 		{
 			try
 			{
-				// Frame delay: storedByte 4 gives (10 - 4) * 5 = 30 ms. Above 10 the argument is
+				// Frame delay: speed 4 gives (10 - 4) * 5 = 30 ms. Above 10 the argument is
 				// negative, sleep throws and the empty catch lets the frame run with no pause.
-				Thread.sleep((10 - HighScores.storedByte) * 5);           						
+				Thread.sleep((10 - HighScores.speed) * 5);           						
 			}			
 			catch(Exception ex)
 			{
@@ -142,8 +142,9 @@ public class GameLoop implements Runnable
 						keyHeld = false;
 						if (view.gameField.levelWon)
 						{
-							// Extended mode steps through menu, options, then the next level on
-							// successive FIRE presses; otherwise menu, then the next level.
+							// Extended mode steps through the statistics, the exchange, then the
+							// next level on successive FIRE presses; otherwise the statistics, then
+							// the next level.
 							if (Board.extendedMode)
 							{
 								if (!view.showingExchange)
@@ -179,7 +180,7 @@ public class GameLoop implements Runnable
 									}
 								}								
 							}
-							// Otherwise the options screen is skipped.
+							// Otherwise the exchange is skipped.
 							else
 							{
 								if (!view.showingStatistics)

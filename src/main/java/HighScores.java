@@ -24,7 +24,7 @@ public class HighScores {
      * has opened it.
      */
     public static RecordStore recordStore;
-    public static byte storedByte;
+    public static byte speed;
 
     public HighScores(int canvasWidth, int canvasHeight) {
         try {
@@ -95,7 +95,7 @@ public class HighScores {
                         if (i != 5) {
                             ((IntHolder) scores.elementAt(i)).value = dataStream.readInt();
                         } else {
-                            storedByte = dataStream.readByte();
+                            speed = dataStream.readByte();
                         }
                         dataStream.close();
                     } catch (IOException ex) {

@@ -59,12 +59,12 @@ public class JobsTest extends HostedGame {
         press(Canvas.DOWN);
         press(Canvas.FIRE);
         await("options", () -> game.mainMenu.state == 13);
-        for (int i = HighScores.storedByte; i < 10; i++) {
+        for (int i = HighScores.speed; i < 10; i++) {
             press(Canvas.RIGHT);
         }
-        await("wrap to 1", () -> HighScores.storedByte == 1);
+        await("wrap to 1", () -> HighScores.speed == 1);
         press(Canvas.LEFT);
-        await("wrap to 9", () -> HighScores.storedByte == 9);
+        await("wrap to 9", () -> HighScores.speed == 9);
         press(Canvas.FIRE);
         await("menu", () -> game.mainMenu.state == 10);
         assertEquals(9, RecordStore.openRecordStore("HighScores", false).getRecord(6)[0]);
@@ -303,7 +303,7 @@ public class JobsTest extends HostedGame {
     @Test
     public void job18LevelEditorPlacesSavesClearsAndLoads() throws Exception {
         BrickField editor = GameCanvas.brickField;
-        editor.loadHighScores();
+        editor.loadLevel();
         RecordStore store = RecordStore.openRecordStore("HighScores", false);
         assertEquals(7, store.getNumRecords());
         assertEquals(0, Brick.brickCount);
@@ -319,7 +319,7 @@ public class JobsTest extends HostedGame {
         editor.handleKey(Canvas.GAME_C);
         assertFalse(brick(1, 1).active);
         assertEquals(0, Brick.brickCount);
-        editor.loadHighScores();
+        editor.loadLevel();
         assertEquals(2, brick(1, 1).type);
         assertTrue(brick(1, 1).active);
     }

@@ -19,7 +19,7 @@ public class RulesTest extends HostedGame {
     public void highScoresKeepTheFiveHighestFirst() throws Exception {
         int[] added = {5000, 1000, 3000, 2000, 4000, 3500, 2000, 500};
         for (int i = 0; i < added.length; i++) {
-            GameCanvas.options.addScore(added[i]);
+            GameCanvas.highScores.addScore(added[i]);
         }
         assertArrayEquals(new int[] {5000, 4000, 3500, 3000, 2000}, storedScores());
     }
@@ -27,12 +27,12 @@ public class RulesTest extends HostedGame {
     @Test
     public void frameDelayFollowsTheSpeedDigit() throws Exception {
         startClassic();
-        byte speed = HighScores.storedByte;
-        HighScores.storedByte = 1;
+        byte speed = HighScores.speed;
+        HighScores.speed = 1;
         double slow = framesPerSecond();
-        HighScores.storedByte = 9;
+        HighScores.speed = 9;
         double fast = framesPerSecond();
-        HighScores.storedByte = speed;
+        HighScores.speed = speed;
         assertTrue(slow + " then " + fast + " frames a second", fast > 2 * slow);
     }
 
