@@ -11,9 +11,9 @@ public class BallCluster
 	// Whether the balls are in motion.
 	public static boolean shooting = false;
 	
-	int aimX;
-	int aimY;
-	int aimZ;
+	int fieldWidth;
+	int fieldHeight;
+	int paddleHeight;
 
 	// Random number generator.
 	private Random random = new Random();
@@ -25,11 +25,11 @@ public class BallCluster
 		balls.addElement(new Ball());
 	}
 	
-	public void setAim(int x, int y, int currentBat)
+	public void setField(int width, int height, int padHeight)
 	{
-		aimX = x;
-		aimY = y;
-		aimZ = currentBat;
+		fieldWidth = width;
+		fieldHeight = height;
+		paddleHeight = padHeight;
 	}
 	
 	public void reset()
@@ -83,14 +83,14 @@ public class BallCluster
 	}
 
 	// Detection against the bat.
-	public void checkHit(int batX, int batY, int batWidth)
+	public void checkHit(int batX, int batVelocity, int batWidth)
 	{
 		for(int i = 0; i < balls.size(); i++)
 		{
 			Ball b = ((Ball)balls.elementAt(i));
-			// Only a falling ball inside the band above aimY, and within batWidth either side of
-			// batX, counts as a hit.
-			if (b.velY > 0 && (b.y > aimY - 16 - aimZ - Ball.radius && b.y < aimY - 20) && (b.x + Ball.radius > batX - batWidth) && (b.x - Ball.radius < batX + batWidth))
+			// Only a falling ball in the band just above the paddle, and within batWidth
+			// either side of batX, counts as a hit.
+			if (b.velY > 0 && (b.y > fieldHeight - 16 - paddleHeight - Ball.radius && b.y < fieldHeight - 20) && (b.x + Ball.radius > batX - batWidth) && (b.x - Ball.radius < batX + batWidth))
 			{			
 				Board.lastPicked = -1;
 				if (Playfield.activeBonus != 6) 
@@ -99,7 +99,7 @@ public class BallCluster
 					// upward vectors.
 					b.velY = -b.velY;
 					b.findPathIndex();
-					b.advancePath(batY);
+					b.advancePath(batVelocity);
 				}
 				else 
 				{

@@ -13,7 +13,7 @@ public class Board {
    * advance and countNeighbors all rely on this layout.
    */
   Playfield game;
-  public SpawnManager hud;
+  public SpawnManager spawnManager;
   public static int columns;
   public static int rows;
   static int width;
@@ -41,7 +41,7 @@ public class Board {
     this.game   = game;
     
     Brick br = new Brick(this);
-    hud = new SpawnManager (width, height, game);
+    spawnManager = new SpawnManager (width, height, game);
     
     // Cell pitch is brick width plus one pixel; three pitches are reserved as margin before
     // counting columns.
@@ -107,7 +107,7 @@ public class Board {
           br.type = 0;
         }
       }
-      hud.deactivateAll ();
+      spawnManager.deactivateAll ();
     }    
     catch (Exception e) {    	
     }
@@ -250,7 +250,7 @@ public class Board {
                   }    				
     			}    			
     		}
-        hud.spawnFor (br);
+        spawnManager.spawnFor (br);
         if (br.type != 10) {
           return br.getHitPoints ();
         }
@@ -285,7 +285,7 @@ public class Board {
             br.type = 31;
           }
         }        
-        hud.spawnFor (br);
+        spawnManager.spawnFor (br);
         if (br.type != 10) {
           return br.getHitPoints ();
         }
@@ -507,7 +507,7 @@ public class Board {
           	else {
           		stopBall = true;
           	}
-            hud.spawnFor (br);
+            spawnManager.spawnFor (br);
           }
         }
       }
@@ -604,7 +604,7 @@ public class Board {
               br.type = 31;
             }
             points += br.getHitPoints ();
-            hud.spawnFor (br);
+            spawnManager.spawnFor (br);
           }
         }
       }
@@ -655,7 +655,7 @@ public class Board {
         game.needsRedraw = true;
         graphics = g;
       }
-      hud.paintSprites (g);
+      spawnManager.paintSprites (g);
       Brick br;
       for (int i = cells.size(); i > 0; i--) {
         br = (Brick) (cells.elementAt (i-1));
@@ -666,7 +666,7 @@ public class Board {
           }
         }
       }      
-      hud.moveSprites (g);
+      spawnManager.moveSprites (g);
     }
     else {
       Brick br;

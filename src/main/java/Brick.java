@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * brickCount tracks the breakable bricks left across all instances.
  */
 public class Brick {
-    static Board game;
+    static Board board;
     static int brickWidth;
     static int brickHeight;
     public static int halfWidth;
@@ -48,7 +48,7 @@ public class Brick {
     public Brick(Board b) {
         try {
             if(!initialized) {
-                game = b;
+                board = b;
                 initialized = true;
                 brick1Image = Image.createImage("/images/brick1.png");
                 brick2Image = Image.createImage("/images/brick2.png");

@@ -40,7 +40,7 @@ public class ExchangeMenu {
    * Moves are ignored while a slide is running. A slide takes 14 paint calls and shifts the table
    * by one row.
    */
-  public void moveLeft () {
+  public void moveUp () {
     if (animFrames == 0) {
       selectedSlot--;
       if (selectedSlot < 0) {
@@ -53,7 +53,7 @@ public class ExchangeMenu {
     }
   }
 
-  public void moveRight () {
+  public void moveDown () {
     if (animFrames == 0) {
       selectedSlot++;
       if (selectedSlot > 5) {

@@ -54,7 +54,7 @@ public class GameLoop implements Runnable
 	
 		view.gameField.paddle.update();
 		
-		view.gameField.board.hud.checkCollisions();
+		view.gameField.board.spawnManager.checkCollisions();
 								
 		// Runs backwards so removeElementAt(i - 1) never shifts a ball still to be visited.
 		for(int i = view.gameField.paddle.balls.balls.size(); i > 0; i--)
@@ -122,11 +122,11 @@ public class GameLoop implements Runnable
 						switch (key)
 						{
 							case Canvas.UP :
-								Playfield.exchangeMenu.moveLeft();
+								Playfield.exchangeMenu.moveUp();
 								break;
 									
 							case Canvas.DOWN :
-								Playfield.exchangeMenu.moveRight();
+								Playfield.exchangeMenu.moveDown();
 								break;
 									
 							case Canvas.GAME_D : 

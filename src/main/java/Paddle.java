@@ -28,7 +28,7 @@ public class Paddle {
             halfWidth = image.getWidth() / 2;
             imageHeight = image.getHeight();
             // Must follow the imageHeight read, because the aim depends on it.
-            balls.setAim(fieldWidth, fieldHeight, imageHeight);
+            balls.setField(fieldWidth, fieldHeight, imageHeight);
         } catch (Exception ex) {
             
         }
@@ -104,7 +104,7 @@ public class Paddle {
                     ball.advancePath(velocity);
                     // A chosen option slot is used up at launch, then the choice resets to none.
                     if (selected != 6) {
-                        game.board.hud.applyEffectType(game, game.exchangeMenu.slots[selected]);
+                        game.board.spawnManager.applyEffectType(game, game.exchangeMenu.slots[selected]);
                         game.exchangeMenu.clearSlot(selected);
                         selected = 6;
                     }
@@ -124,12 +124,12 @@ public class Paddle {
                         if (game.exchangeMenu.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.board.hud.setShotState(game, game.exchangeMenu.slots[i]);
+                            game.board.spawnManager.selectSlotBonus(game, game.exchangeMenu.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.board.hud.setShotState(game, 99);
+                        game.board.spawnManager.selectSlotBonus(game, 99);
                         selected = 6;
                     }
                 } else {
@@ -149,12 +149,12 @@ public class Paddle {
                         if (game.exchangeMenu.slots[i] != 0) {
                             foundSlot = true;
                             selected = i;
-                            game.board.hud.setShotState(game, game.exchangeMenu.slots[i]);
+                            game.board.spawnManager.selectSlotBonus(game, game.exchangeMenu.slots[i]);
                             break;
                         }
                     }
                     if (!foundSlot) {
-                        game.board.hud.setShotState(game, 99);
+                        game.board.spawnManager.selectSlotBonus(game, 99);
                         selected = 6;
                     }
                 } else {

@@ -264,9 +264,9 @@ public class SpawnManager
         }
     }        
     
-    public void setShotState(Playfield d, int shotType)
+    public void selectSlotBonus(Playfield d, int bonusType)
     {
-        switch(shotType)
+        switch(bonusType)
         {
             case 99 :
                     // 99 clears the bonus; any other value becomes activeBonus with a 9999 timer.
@@ -274,7 +274,7 @@ public class SpawnManager
                     d.bonusTimer = 0;
                     break;
             default :
-                    d.activeBonus = shotType;
+                    d.activeBonus = bonusType;
                     d.bonusTimer = 9999;
                     break;
         }

@@ -257,7 +257,7 @@ public class JobsTest extends HostedGame {
         Playfield.activeBonus = BonusSprite.TYPE_ANY;
         field().bonusTimer = 9999;
         Ball ball = field().paddle.balls.getFirst();
-        aim(field().paddle.x, field().paddle.balls.aimY - 30, 0, 100);
+        aim(field().paddle.x, field().paddle.balls.fieldHeight - 30, 0, 100);
         await("random bounce off the paddle, at the top of the random range", () -> ball.velY < 0);
         assertEquals(98, ball.velX);
     }

@@ -102,9 +102,9 @@ public class RulesTest extends HostedGame {
     private static void slide(ExchangeMenu exchange, Graphics g, int steps) {
         for (int i = 0; i < Math.abs(steps); i++) {
             if (steps > 0) {
-                exchange.moveRight();
+                exchange.moveDown();
             } else {
-                exchange.moveLeft();
+                exchange.moveUp();
             }
             for (int frame = 0; frame < 14; frame++) {
                 exchange.paint(g);
@@ -115,7 +115,7 @@ public class RulesTest extends HostedGame {
     @Test
     public void caughtBonusesApplyTheirEffects() {
         Playfield f = field();
-        SpawnManager bonuses = f.board.hud;
+        SpawnManager bonuses = f.board.spawnManager;
         Paddle pad = f.paddle;
         f.score = 100;
         bonuses.applyEffectType(f, BonusSprite.TYPE_10);
@@ -152,7 +152,7 @@ public class RulesTest extends HostedGame {
     @Test
     public void timedBonusRunsOutAndThePaddleShrinks() {
         Playfield f = field();
-        f.board.hud.applyEffectType(f, BonusSprite.TYPE_PAD);
+        f.board.spawnManager.applyEffectType(f, BonusSprite.TYPE_PAD);
         f.bonusTimer = 2;
         Graphics g = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
         f.paintHud(g);
@@ -186,7 +186,7 @@ public class RulesTest extends HostedGame {
     public void lostExtraBallIsRemovedLostLastBallCostsOne() throws Exception {
         startClassic();
         launch();
-        field().board.hud.applyEffectType(field(), BonusSprite.TYPE_BALLS);
+        field().board.spawnManager.applyEffectType(field(), BonusSprite.TYPE_BALLS);
         Playfield.activeBonus = BonusSprite.TYPE_X2;
         field().bonusTimer = 9999;
         Vector balls = field().paddle.balls.balls;
@@ -232,7 +232,7 @@ public class RulesTest extends HostedGame {
         bricks(new int[][] {{6, 20, 1}});
         launch();
         aim(100, 100, 98, 0);
-        field().board.hud.applyEffectType(field(), BonusSprite.TYPE_BILL);
+        field().board.spawnManager.applyEffectType(field(), BonusSprite.TYPE_BILL);
         hold(Canvas.FIRE, "shot breaks the brick above the paddle", () -> !brick(6, 20).active);
         assertEquals(1, Brick.brickCount);
         assertTrue(BallCluster.shooting);
