@@ -164,7 +164,7 @@ public class Board {
       GameCanvas.brickField.generateLevel(level);
     }
     else {
-      Brick waCell;
+      Brick brick;
       int centerColumn = columns/2;
       int centerRow =rows/2;
       switch (level) {
@@ -176,8 +176,8 @@ public class Board {
               // pattern reaches all four corners.
               if ((i%2 == 0) && (j%2 == 0)) {
                 int index = i*rows+j;
-                waCell = (Brick) (cells.elementAt (index));
-                waCell.setType(2);
+                brick = (Brick) (cells.elementAt (index));
+                brick.setType(2);
               }              
 	        }
 	      }
@@ -273,8 +273,7 @@ public class Board {
     }
     Brick br = (Brick) (cells.elementAt (cell));
     if (br.active) {
-      boolean dir;
-      if ((dir = br.collidesWithShot (sprite))==true) {
+      if (br.collidesWithShot (sprite)) {
         br.animateBrick (graphics);
         if (br.type != 10) {
           Brick.brickCount --;
@@ -311,9 +310,9 @@ public class Board {
     ((IntHolder)(selection.elementAt(selectionCount++))).value = cell;
   }
   
-  private boolean isValidIndex (int index2) {
-    if (index2 >= 0) {
-      if (index2 < cells.size()) {
+  private boolean isValidIndex (int index) {
+    if (index >= 0) {
+      if (index < cells.size()) {
         return true;
       }
     }
@@ -324,14 +323,14 @@ public class Board {
    * Starts at 1 because element 0 is the reference cell in countNeighbors. Under bonus 4, only
    * type-10 neighbours count as links.
    */
-  private boolean isSelected (int index2) {
+  private boolean isSelected (int index) {
     for (int i = 1; i < selectionCount; i++) {
-      if (((IntHolder)(selection.elementAt(i))).value == index2) {
+      if (((IntHolder)(selection.elementAt(i))).value == index) {
       	if (Playfield.activeBonus != 4) {
       		return true;
       	}
       	else {
-      		if (((Brick)(cells.elementAt(index2))).type == 10) {
+      		if (((Brick)(cells.elementAt(index))).type == 10) {
       			return true;
       		}
       	}
@@ -474,41 +473,39 @@ public class Board {
 
       for (int i = 0; i < selectionCount; i++) {
     	cellIdx = ((IntHolder)(selection.elementAt(i))).value;
-        is: {
-          Brick br = (Brick) (cells.elementAt (cellIdx));
+        Brick br = (Brick) (cells.elementAt (cellIdx));
 
-          // With several cells hit, every active brick is hit directly; bounceDirection is not
-          // consulted.
-          if (br.active) {
-            br.animateBrick (graphics);
-            if (br.type != 10) {
-              Brick.brickCount --;
-              if (br.type != 30) {
-                br.active = false;
-              }
-              else {
-                br.type = 31;
-              }
+        // With several cells hit, every active brick is hit directly; bounceDirection is not
+        // consulted.
+        if (br.active) {
+          br.animateBrick (graphics);
+          if (br.type != 10) {
+            Brick.brickCount --;
+            if (br.type != 30) {
+              br.active = false;
             }
-            
-          	if (br.type != 10) {
-          		switch (Playfield.activeBonus) {
-          		case 2:
-          			points += br.getHitPoints ()*2;
-          			break;
-          		case 5:
-          			points += br.getHitPoints ()*3;
-          			break;
-                  default:
-                    points += br.getHitPoints ();
-                    break;
-          		}
-          	}
-          	else {
-          		stopBall = true;
-          	}
-            spawnManager.spawnFor (br);
+            else {
+              br.type = 31;
+            }
           }
+          
+        	if (br.type != 10) {
+        		switch (Playfield.activeBonus) {
+        		case 2:
+        			points += br.getHitPoints ()*2;
+        			break;
+        		case 5:
+        			points += br.getHitPoints ()*3;
+        			break;
+                default:
+                  points += br.getHitPoints ();
+                  break;
+        		}
+        	}
+        	else {
+        		stopBall = true;
+        	}
+          spawnManager.spawnFor (br);
         }
       }
 

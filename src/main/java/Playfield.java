@@ -59,15 +59,13 @@ public class Playfield {
     public boolean handleWalls(Ball ball) {
         if (BallCluster.shooting) {
             if (ball.x + Ball.radius > (width - 2)) {
-                Board b = board;
-                b.lastPicked = -1;
+                Board.lastPicked = -1;
                 ball.velX = -ball.velX;
                 ball.x = (width - 2) - Ball.radius;
                 ball.toFixedPoint();
             }
             if (ball.x - Ball.radius < 2) {
-                Board b = board;
-                b.lastPicked = -1;
+                Board.lastPicked = -1;
                 ball.velX = -ball.velX;
                 ball.x = 2 + Ball.radius;
                 ball.toFixedPoint();
@@ -75,13 +73,11 @@ public class Playfield {
             // The floor matches the frame line drawn at height - 16. Returning here means the ball
             // is lost: it is not reflected, and the top check is skipped.
             if (ball.y + Ball.radius > (height - 16)) {
-                Board b = board;
-                b.lastPicked = -1;
+                Board.lastPicked = -1;
                 return true;
             }
             if (ball.y - Ball.radius < 2) {
-                Board b = board;
-                b.lastPicked = -1;
+                Board.lastPicked = -1;
                 ball.velY = -ball.velY;
                 ball.y = 2 + Ball.radius;
                 ball.toFixedPoint();
