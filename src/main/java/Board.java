@@ -156,8 +156,8 @@ public class Board {
     this.game.paddle.shots.clearAll ();
     Playfield.statisticsScreen.reset();
     this.dirty = true;
-    // The coins held at the start of each new level are kept for the statistics.
-    game.levelStartCoins = game.coins;
+    // The lives held at the start of each new level are kept for the statistics.
+    game.levelStartLives = game.lives;
     
     if (extendedMode) {
       reset ();

@@ -77,51 +77,51 @@ public class ExchangeMenu {
   }
   
   /**
-   * A purchase needs an empty slot, fewer than 3 purchases and enough coins. All prices
-   * are positive, so a changed balance means the purchase went through.
+   * A purchase needs an empty slot, fewer than 3 purchases and enough lives, which serve as the
+   * coin balance. All prices are positive, so a changed balance means the purchase went through.
    */
   public void purchaseSelected () {
 	  if ((slots[selectedSlot] == 0) && (filledCount < 3)) {
-		  int oldCoins = game.coins;
+		  int oldLives = game.lives;
 		  switch (selectedSlot) {
 		  case 0:
-			  if ((game.coins - 500) >= 0) {
-				  game.coins = game.coins - 500;
+			  if ((game.lives - 500) >= 0) {
+				  game.lives = game.lives - 500;
 				  slots[selectedSlot] = 9;
 			  }
 			  break;
 		  case 1:
-			  if ((game.coins - 750) >= 0) {
-				  game.coins = game.coins - 750;
+			  if ((game.lives - 750) >= 0) {
+				  game.lives = game.lives - 750;
 				  slots[selectedSlot] = 10;
 			  }
 			  break;
 		  case 2:
-			  if ((game.coins - 150) >= 0) {
-				  game.coins = game.coins - 150;
+			  if ((game.lives - 150) >= 0) {
+				  game.lives = game.lives - 150;
 				  slots[selectedSlot] = 8;
 			  }
 			  break;
 		  case 3:
-			  if ((game.coins - 1000) >= 0) {
-				  game.coins = game.coins - 1000;
+			  if ((game.lives - 1000) >= 0) {
+				  game.lives = game.lives - 1000;
 				  slots[selectedSlot] = 4;
 			  }
 			  break;
 		  case 4:
-			  if ((game.coins - 100) >= 0) {
-				  game.coins = game.coins - 100;
+			  if ((game.lives - 100) >= 0) {
+				  game.lives = game.lives - 100;
 				  slots[selectedSlot] = 2;
 			  }
 			  break;
 		  case 5:
-			  if ((game.coins - 200) >= 0) {
-				  game.coins = game.coins - 200;
+			  if ((game.lives - 200) >= 0) {
+				  game.lives = game.lives - 200;
 				  slots[selectedSlot] = 5;
 			  }
 			  break;
 		  }
-	      if (game.coins != oldCoins) {
+	      if (game.lives != oldLives) {
 		  	filledCount++;
 	      }
 	  }	  
@@ -171,7 +171,7 @@ public class ExchangeMenu {
     }
     g.setClip (0,0,width,height);
     coinDisplay.drawNumber (g, (width - exchangeImage.getWidth())/2+13, 
-        (height - exchangeImage.getHeight())/2 + exchangeImage.getHeight()-32, game.coins, 5, 1, 30);
+        (height - exchangeImage.getHeight())/2 + exchangeImage.getHeight()-32, game.lives, 5, 1, 30);
     
     coinDisplay.drawNumber (g, (width - exchangeImage.getWidth())/2+exchangeImage.getWidth()-20, 
         (height - exchangeImage.getHeight())/2 + exchangeImage.getHeight()-32, 3-filledCount, 1, 1, 30);

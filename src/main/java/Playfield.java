@@ -19,8 +19,8 @@ public class Playfield {
     public static StatisticsScreen statisticsScreen;
     public static ExchangeMenu exchangeMenu;
     public int score = 0;
-    public int coins = 0;
-    public int levelStartCoins = 0;
+    public int lives = 0;
+    public int levelStartLives = 0;
     private Vector ballIndicators = new Vector(3, 1);
     public Image levelImage;
     private int initialWidth = 0;

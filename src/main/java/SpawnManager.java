@@ -256,10 +256,10 @@ public class SpawnManager
                 }
                 break;           
             case 14 :
-                d.coins += 10;
+                d.lives += 10;
                 break;
             case 15 :
-                d.coins += 50;
+                d.lives += 50;
                 break;
         }
     }        

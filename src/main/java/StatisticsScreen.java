@@ -24,7 +24,7 @@ public class StatisticsScreen {
 
     /**
      * Each row shows the points from one category: doubles x2, fives x5, tens x10, balls left
-     * x50, then the coins won in this level.
+     * x50, then the lives won in this level.
      */
     public void draw(Graphics g) {
         final int spacing = 15;
@@ -43,9 +43,9 @@ public class StatisticsScreen {
         originY += spacing;
         digits.drawNumber(g, originX, originY, game.ballsLeft * 50, 5, 1, 30);
         originY += spacing;
-        digits.drawNumber(g, originX, originY, game.coins - game.levelStartCoins, 5, 1, 30);
+        digits.drawNumber(g, originX, originY, game.lives - game.levelStartLives, 5, 1, 30);
         // Example: 3 doubles, 2 fives and 1 ten give 6 + 10 + 10 = 26 before the last two terms.
-        int total = doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballsLeft * 50 + game.coins - game.levelStartCoins;
+        int total = doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballsLeft * 50 + game.lives - game.levelStartLives;
         originY += spacing;
         digits.drawNumber(g, originX, originY, total, 5, 0, 30);
     }
@@ -60,7 +60,7 @@ public class StatisticsScreen {
     }
 
     /**
-     * Adds the first four categories only; the coins term shown in the total is not added here.
+     * Adds the first four categories only; the lives term shown in the total is not added here.
      */
     public void commitScore() {
         game.score += doubleCount * 2 + fiveCount * 5 + tenCount * 10 + game.ballsLeft * 50;

@@ -215,11 +215,11 @@ public class JobsTest extends HostedGame {
         hold(Canvas.FIRE, "exchange", () -> game.showingExchange);
         ExchangeMenu exchange = Playfield.exchangeMenu;
         exchange.clearSlots();
-        field().coins = 1000;
+        field().lives = 1000;
         hold(Canvas.UP, "first item", () -> privateInt(exchange, "selectedSlot") == 0);
         hold(Canvas.GAME_D, "bought", () -> exchange.slots[0] != 0);
         assertEquals(9, exchange.slots[0]);
-        assertEquals(500, field().coins);
+        assertEquals(500, field().lives);
         assertEquals(1, privateInt(exchange, "filledCount"));
         hold(Canvas.DOWN, "second item", () -> privateInt(exchange, "selectedSlot") == 1);
     }
@@ -241,12 +241,12 @@ public class JobsTest extends HostedGame {
     public void job15GoldBrickDropsBonusThatIsCaught() throws Exception {
         startClassic();
         bricks(new int[][] {{6, 20, Brick.BRICK_GOLD}});
-        int coins = field().coins;
+        int coins = field().lives;
         int caught = Playfield.statisticsScreen.tenCount;
         launch();
         hit(brick(6, 20));
         await("bonus caught", () -> Playfield.statisticsScreen.tenCount == caught + 1);
-        assertTrue(field().coins == coins + 10 || field().coins == coins + 50);
+        assertTrue(field().lives == coins + 10 || field().lives == coins + 50);
         Field random = BallCluster.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(field().paddle.balls, new Random() {

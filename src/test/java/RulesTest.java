@@ -73,29 +73,29 @@ public class RulesTest extends HostedGame {
     public void exchangeNeedsEmptySlotFewerThanThreeAndTheLives() {
         ExchangeMenu exchange = new ExchangeMenu(game.getWidth(), game.getHeight(), field());
         Graphics g = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
-        field().coins = 700;
+        field().lives = 700;
         exchange.purchaseSelected();
         assertEquals("750 is not covered", 0, exchange.slots[1]);
-        field().coins = 2000;
+        field().lives = 2000;
         exchange.purchaseSelected();
         exchange.purchaseSelected();
         assertEquals(10, exchange.slots[1]);
-        assertEquals("a filled slot is not bought again", 1250, field().coins);
+        assertEquals("a filled slot is not bought again", 1250, field().lives);
         slide(exchange, g, 1);
         exchange.purchaseSelected();
         slide(exchange, g, -2);
         exchange.purchaseSelected();
         assertEquals(8, exchange.slots[2]);
         assertEquals(9, exchange.slots[0]);
-        assertEquals(600, field().coins);
+        assertEquals(600, field().lives);
         slide(exchange, g, 4);
         exchange.purchaseSelected();
         assertEquals("three at most", 0, exchange.slots[4]);
-        assertEquals(600, field().coins);
+        assertEquals(600, field().lives);
         exchange.clearSlot(1);
         exchange.purchaseSelected();
         assertEquals(2, exchange.slots[4]);
-        assertEquals(500, field().coins);
+        assertEquals(500, field().lives);
     }
 
     /** Moves the exchange selection by steps, painting each slide to its end as the game does. */
@@ -140,10 +140,10 @@ public class RulesTest extends HostedGame {
         bonuses.applyEffectType(f, BonusSprite.TYPE_BALLS);
         assertEquals(3, pad.balls.balls.size());
         pad.balls.reset();
-        int coins = f.coins;
+        int coins = f.lives;
         bonuses.applyEffectType(f, BonusSprite.TYPE_G10);
         bonuses.applyEffectType(f, BonusSprite.TYPE_G50);
-        assertEquals(coins + 60, f.coins);
+        assertEquals(coins + 60, f.lives);
         bonuses.applyEffectType(f, BonusSprite.TYPE_NEXT_LEVEL);
         assertTrue(f.levelWon);
         assertEquals(0, Brick.brickCount);
