@@ -93,7 +93,7 @@ public class BallCluster
 			if (b.velY > 0 && (b.y > fieldHeight - 16 - paddleHeight - Ball.radius && b.y < fieldHeight - 20) && (b.x + Ball.radius > batX - batWidth) && (b.x - Ball.radius < batX + batWidth))
 			{			
 				Board.lastPicked = -1;
-				if (Playfield.activeBonus != 6) 
+				if (Playfield.activeBonus != BonusSprite.TYPE_ANY) 
 				{
 					// velY is negated before findPathIndex because the path table holds only
 					// upward vectors.

@@ -80,7 +80,7 @@ public class Board {
       for (int i = 0; i < columns; i++) {
         for (int j = 0; j < rows; j++) {
           br = new Brick (this);
-          br.type = 1;
+          br.type = Brick.BRICK_1;
           br.active = false;
           br.posX = offsetX + i*(br.brick1Image.getWidth()+1);
           br.posY = 10 + j*(br.brick1Image.getHeight()+1);
@@ -177,7 +177,7 @@ public class Board {
               if ((i%2 == 0) && (j%2 == 0)) {
                 int index = i*rows+j;
                 brick = (Brick) (cells.elementAt (index));
-                brick.setType(2);
+                brick.setType(Brick.BRICK_2);
               }              
 	        }
 	      }
@@ -223,16 +223,16 @@ public class Board {
       int dir;
       if ((dir = br.bounceDirection (ball)) != 0) {
         br.animateBrick (graphics);
-        if (br.type != 10) {
+        if (br.type != Brick.BRICK_WALL) {
           Brick.brickCount --;
-          if (br.type != 30) {
+          if (br.type != Brick.BRICK_DOUBLE1) {
             br.active = false;          
           }
           else {
-            br.type = 31;
+            br.type = Brick.BRICK_DOUBLE2;
           }
         }        
-    		if (Playfield.activeBonus != 4) {
+    		if (Playfield.activeBonus != BonusSprite.TYPE_TORNADO) {
     			switch (dir) {
             case 1: ball.velX = -ball.velX;
                     break;
@@ -241,7 +241,7 @@ public class Board {
     			}
     		}
     		else {
-    			if (br.type == 10) {
+    			if (br.type == Brick.BRICK_WALL) {
                   switch (dir) {
                     case 1: ball.velX = -ball.velX;
                             break;
@@ -251,7 +251,7 @@ public class Board {
     			}    			
     		}
         spawnManager.spawnFor (br);
-        if (br.type != 10) {
+        if (br.type != Brick.BRICK_WALL) {
           return br.getHitPoints ();
         }
         else {
@@ -275,17 +275,17 @@ public class Board {
     if (br.active) {
       if (br.collidesWithShot (sprite)) {
         br.animateBrick (graphics);
-        if (br.type != 10) {
+        if (br.type != Brick.BRICK_WALL) {
           Brick.brickCount --;
-          if (br.type != 30) {
+          if (br.type != Brick.BRICK_DOUBLE1) {
             br.active = false;          
           }
           else {
-            br.type = 31;
+            br.type = Brick.BRICK_DOUBLE2;
           }
         }        
         spawnManager.spawnFor (br);
-        if (br.type != 10) {
+        if (br.type != Brick.BRICK_WALL) {
           return br.getHitPoints ();
         }
         else {
@@ -326,11 +326,11 @@ public class Board {
   private boolean isSelected (int index) {
     for (int i = 1; i < selectionCount; i++) {
       if (((IntHolder)(selection.elementAt(i))).value == index) {
-      	if (Playfield.activeBonus != 4) {
+      	if (Playfield.activeBonus != BonusSprite.TYPE_TORNADO) {
       		return true;
       	}
       	else {
-      		if (((Brick)(cells.elementAt(index))).type == 10) {
+      		if (((Brick)(cells.elementAt(index))).type == Brick.BRICK_WALL) {
       			return true;
       		}
       	}
@@ -451,7 +451,7 @@ public class Board {
         }
         else {
           Brick br = (Brick) (cells.elementAt (targetBrick));
-          if (br.type == 10) {
+          if (br.type == Brick.BRICK_WALL) {
             br.advanceAnimation ();
             return 0;
           }
@@ -459,10 +459,10 @@ public class Board {
         points = processCell (targetBrick, ball);
         // Bonus 2 doubles the points and bonus 5 triples them.
         switch (Playfield.activeBonus) {
-          case 2:
+          case BonusSprite.TYPE_X2:
             points *= 2;
             break;
-          case 5:
+          case BonusSprite.TYPE_X3:
             points *= 3;
             break;
         }
@@ -479,22 +479,22 @@ public class Board {
         // consulted.
         if (br.active) {
           br.animateBrick (graphics);
-          if (br.type != 10) {
+          if (br.type != Brick.BRICK_WALL) {
             Brick.brickCount --;
-            if (br.type != 30) {
+            if (br.type != Brick.BRICK_DOUBLE1) {
               br.active = false;
             }
             else {
-              br.type = 31;
+              br.type = Brick.BRICK_DOUBLE2;
             }
           }
           
-        	if (br.type != 10) {
+        	if (br.type != Brick.BRICK_WALL) {
         		switch (Playfield.activeBonus) {
-        		case 2:
+        		case BonusSprite.TYPE_X2:
         			points += br.getHitPoints ()*2;
         			break;
-        		case 5:
+        		case BonusSprite.TYPE_X3:
         			points += br.getHitPoints ()*3;
         			break;
                 default:
@@ -519,7 +519,7 @@ public class Board {
           break;
       }
 
-  		if (Playfield.activeBonus != 4) {
+  		if (Playfield.activeBonus != BonusSprite.TYPE_TORNADO) {
   			// A diagonal link flips both axes, and it overrides the vertical and horizontal links.
   			if (diagonalLinks > 0) {
   				ball.velY = -ball.velY;
@@ -536,7 +536,7 @@ public class Board {
   		}
   		
   		// Under bonus 4, the ball bounces only if one of the hit bricks was type 10.
-  		if (Playfield.activeBonus == 4) {
+  		if (Playfield.activeBonus == BonusSprite.TYPE_TORNADO) {
   			if (stopBall) {
   				if (diagonalLinks > 0) {
   					ball.velY = -ball.velY;
@@ -592,13 +592,13 @@ public class Board {
 
         if (br.active) {
           br.animateBrick (graphics);
-          if (br.type != 10) {
+          if (br.type != Brick.BRICK_WALL) {
             Brick.brickCount --;
-            if (br.type != 30) {
+            if (br.type != Brick.BRICK_DOUBLE1) {
               br.active = false;
             }
             else {
-              br.type = 31;
+              br.type = Brick.BRICK_DOUBLE2;
             }
             points += br.getHitPoints ();
             spawnManager.spawnFor (br);
@@ -626,7 +626,7 @@ public class Board {
         BallCluster.shooting = false;
         game.levelWon = true;
         // Bonus 8 ends when the level is cleared.
-        if (Playfield.activeBonus == 8) {
+        if (Playfield.activeBonus == BonusSprite.TYPE_PAD) {
           game.paddle.toggleImage ();
           Playfield.activeBonus = 0;
         }

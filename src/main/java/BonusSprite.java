@@ -82,7 +82,7 @@ public class BonusSprite {
      * Both are drawn with their top-left at x,y.
      */
     public void drawFrame(Graphics graphics) {
-        if (this.type != 12 && this.type != 13) {
+        if (this.type != TYPE_BRICK_FALL && this.type != TYPE_BRICK_FALL1) {
             graphics.drawImage(bonusBImage, this.x, this.y, 20);
         } else {
             graphics.drawImage(brickFallBonusImage, this.x, this.y, 20);

@@ -39,15 +39,15 @@ public class BrickField {
             this.brickSprite = new Brick(this.playfield.board);
             this.brickTextImage = Image.createImage("/images/brick_text.png");
             this.brickLevelImage = Image.createImage("/images/brick_level.png");
-            this.brickTypes.addElement(new IntHolder(1));
-            this.brickTypes.addElement(new IntHolder(2));
-            this.brickTypes.addElement(new IntHolder(3));
-            this.brickTypes.addElement(new IntHolder(4));
-            this.brickTypes.addElement(new IntHolder(30));
-            this.brickTypes.addElement(new IntHolder(31));
-            this.brickTypes.addElement(new IntHolder(20));
-            this.brickTypes.addElement(new IntHolder(21));
-            this.brickTypes.addElement(new IntHolder(10));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_1));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_2));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_3));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_4));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_DOUBLE1));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_DOUBLE2));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_FALL));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_FALL1));
+            this.brickTypes.addElement(new IntHolder(Brick.BRICK_WALL));
             this.brickTypes.addElement(new IntHolder(0));
         } catch (Exception e) {
         }
@@ -203,19 +203,19 @@ public class BrickField {
             int type = Math.abs(random.nextInt() % 9) + 1;
             switch(type) {
                 case 5:
-                    type = 30;
+                    type = Brick.BRICK_DOUBLE1;
                     break;
                 case 6:
-                    type = 31;
+                    type = Brick.BRICK_DOUBLE2;
                     break;
                 case 7:
-                    type = 20;
+                    type = Brick.BRICK_FALL;
                     break;
                 case 8:
-                    type = 21;
+                    type = Brick.BRICK_FALL1;
                     break;
                 case 9:
-                    type = 50;
+                    type = Brick.BRICK_GOLD;
             }
 
             brick.setType(type);

@@ -43,7 +43,7 @@ public class GameLoop implements Runnable
 					BallCluster.shooting = false;
 					view.gameField.levelWon = true;
 					view.gameField.board.reset();
-					if (view.gameField.activeBonus == 8)
+					if (view.gameField.activeBonus == BonusSprite.TYPE_PAD)
 					{
 						view.gameField.paddle.toggleImage();
 						view.gameField.activeBonus = 0;
@@ -69,7 +69,7 @@ public class GameLoop implements Runnable
 					// remove ball
 					view.gameField.paddle.balls.balls.removeElementAt(i - 1);
 					// Bonus 8 swaps the paddle image, so ending that bonus must toggle it back.
-					if (view.gameField.activeBonus == 8)
+					if (view.gameField.activeBonus == BonusSprite.TYPE_PAD)
 					{
 						view.gameField.paddle.toggleImage();
 						view.gameField.activeBonus = 0;
@@ -89,7 +89,7 @@ public class GameLoop implements Runnable
 
 					// Unlike a lost extra ball, losing the last ball ends any bonus, not only
 					// bonus 8.
-					if (view.gameField.activeBonus == 8) view.gameField.paddle.toggleImage();					
+					if (view.gameField.activeBonus == BonusSprite.TYPE_PAD) view.gameField.paddle.toggleImage();					
 					view.gameField.activeBonus = 0;
 				}
 			}						

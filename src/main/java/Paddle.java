@@ -108,7 +108,7 @@ public class Paddle {
                         game.exchangeMenu.clearSlot(selected);
                         selected = 6;
                     }
-                } else if (Playfield.activeBonus == 10) {
+                } else if (Playfield.activeBonus == BonusSprite.TYPE_BILL) {
                     shots.spawn(x, fieldHeight - 16 - imageHeight);
                 }
                 break;

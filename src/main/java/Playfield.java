@@ -150,7 +150,7 @@ public class Playfield {
                     bonusTimer--;
                     if(bonusTimer == 0) {
                         // Bonus 8 changed the paddle image, so expiry switches it back.
-                        if(activeBonus == 8) {
+                        if(activeBonus == BonusSprite.TYPE_PAD) {
                             paddle.toggleImage();
                         }
                         activeBonus = 0;

@@ -52,11 +52,11 @@ public class SpawnManager
     	
     	switch (b.type)
 		{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 31:
+			case Brick.BRICK_1:
+			case Brick.BRICK_2:
+			case Brick.BRICK_3:
+			case Brick.BRICK_4:
+			case Brick.BRICK_DOUBLE2:
                     // (1 << 31) - 1 wraps to Integer.MAX_VALUE, so the sum spans -1 to 4294967294;
                     // 4294967294 / 65535 = 65536 and 65536 / 655 = 100, giving 0 to 100.
                     r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
@@ -74,25 +74,25 @@ public class SpawnManager
                         // or 10 values, down to type 11 for 99 alone.
                         if (r2 < 50)
                         {
-                            if (r2 < 30) s.type = 0;
-                            else if (r2 < 40) s.type = 1;
-                            else if (r2 < 50) s.type = 2;
+                            if (r2 < 30) s.type = BonusSprite.TYPE_10;
+                            else if (r2 < 40) s.type = BonusSprite.TYPE_50;
+                            else if (r2 < 50) s.type = BonusSprite.TYPE_X2;
                         }
                         else if (r2 < 100)
                         {
-                        	if (r2 < 55) s.type = 5;
-                            else if (r2 < 65) s.type = 7;
-                            else if (r2 < 75) s.type = 6;                            
-                            else if (r2 < 80) s.type = 3;
-                            else if (r2 < 85) s.type = 8;
-                            else if (r2 < 90) s.type = 9;
-                            else if (r2 < 95) s.type = 10;
-                            else if (r2 < 99) s.type = 4;
-                            else if (r2 < 100) s.type = 11;
+                        	if (r2 < 55) s.type = BonusSprite.TYPE_X3;
+                            else if (r2 < 65) s.type = BonusSprite.TYPE_M100;
+                            else if (r2 < 75) s.type = BonusSprite.TYPE_ANY;                            
+                            else if (r2 < 80) s.type = BonusSprite.TYPE_LIVE;
+                            else if (r2 < 85) s.type = BonusSprite.TYPE_PAD;
+                            else if (r2 < 90) s.type = BonusSprite.TYPE_BALLS;
+                            else if (r2 < 95) s.type = BonusSprite.TYPE_BILL;
+                            else if (r2 < 99) s.type = BonusSprite.TYPE_TORNADO;
+                            else if (r2 < 100) s.type = BonusSprite.TYPE_NEXT_LEVEL;
                         }
                    }
                    break;
-            case 20:
+            case Brick.BRICK_FALL:
 				   r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
 				   // About a third of these bricks (r1 0 to 32) drop type 12.
 				   if (r1 < 33)
@@ -104,21 +104,21 @@ public class SpawnManager
 				   	s.x = b.posX - Brick.halfWidth + 1;
 				   	s.y = b.posY - Brick.halfHeight + 1;
 				   	s.active = true;
-				   	s.type = 12;
+				   	s.type = BonusSprite.TYPE_BRICK_FALL;
 				   }
 				   break;
             // This brick type always drops type 13.
-            case 21 :
+            case Brick.BRICK_FALL1 :
 				  {
                     BonusSprite s = findFreeSprite();
                     if (s == null) return;
                     s.x = b.posX - Brick.halfWidth + 1;
                     s.y = b.posY - Brick.halfHeight + 1;
                     s.active = true;
-                    s.type = 13;
+                    s.type = BonusSprite.TYPE_BRICK_FALL1;
 				  }
 			break;
-            case 50:
+            case Brick.BRICK_GOLD:
             	  r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
             	  {
                     BonusSprite s = findFreeSprite();
@@ -129,11 +129,11 @@ public class SpawnManager
                     // r1 0 to 74 gives type 14, 75 to 100 type 15.
                     if (r1 < 75)
                     {
-                        s.type = 14;
+                        s.type = BonusSprite.TYPE_G10;
                     }
                     else
                     {
-                        s.type = 15;
+                        s.type = BonusSprite.TYPE_G50;
                     }
             	  }
             break;
@@ -151,18 +151,18 @@ public class SpawnManager
     	long r1;
         switch (type)
         {
-            case 0 :
+            case BonusSprite.TYPE_10 :
                 d.score += 10;                
                 break;
-            case 1 :
+            case BonusSprite.TYPE_50 :
                 d.score += 50;                
                 break;
-            case 3 :
+            case BonusSprite.TYPE_LIVE :
                 // Capped at 3 indicators.
                 if (d.ballsLeft < 3) d.ballsLeft++;
                 break;
-            case 2 :
-                if (type != 8)
+            case BonusSprite.TYPE_X2 :
+                if (type != BonusSprite.TYPE_PAD)
                 {
                     // Only one activeBonus is held at a time, so taking a timed bonus first undoes
                     // bonus 8's switch to bigImage.
@@ -174,8 +174,8 @@ public class SpawnManager
                 d.activeBonus = type;
                 d.bonusTimer = 1500;
                 break;
-            case 4 :
-                if (type != 8)
+            case BonusSprite.TYPE_TORNADO :
+                if (type != BonusSprite.TYPE_PAD)
                 {
                     if (d.paddle.image == d.paddle.bigImage)
                     {
@@ -185,8 +185,8 @@ public class SpawnManager
                 d.activeBonus = type;
                 d.bonusTimer = 500;
                 break;
-            case 5 :
-                if (type != 8)
+            case BonusSprite.TYPE_X3 :
+                if (type != BonusSprite.TYPE_PAD)
                 {
                     if (d.paddle.image == d.paddle.bigImage)
                     {
@@ -196,8 +196,8 @@ public class SpawnManager
                 d.activeBonus = type;
                 d.bonusTimer = 1500;
                 break;
-            case 6 :
-                if (type != 8)
+            case BonusSprite.TYPE_ANY :
+                if (type != BonusSprite.TYPE_PAD)
                 {
                     if (d.paddle.image == d.paddle.bigImage)
                     {
@@ -207,13 +207,13 @@ public class SpawnManager
                 d.activeBonus = type;
                 d.bonusTimer = 2000;
                 break;
-            case 7 :                
+            case BonusSprite.TYPE_M100 :                
         	  r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
                 // Costs 0 to 100 points at random, never leaving the score below 0.
                 d.score -= (int)r1;
                 if (d.score < 0) d.score = 0;
                 break;
-            case 8 :
+            case BonusSprite.TYPE_PAD :
                 d.activeBonus = type;
                 d.bonusTimer = 1000;
                 // Bonus 8 switches the paddle to bigImage; other timed bonuses and ball loss
@@ -223,11 +223,11 @@ public class SpawnManager
                     d.paddle.toggleImage();
                 }
                 break;
-            case 9 :
+            case BonusSprite.TYPE_BALLS :
                 d.paddle.balls.split();
                 break;
-            case 10 :
-                if (type != 8)
+            case BonusSprite.TYPE_BILL :
+                if (type != BonusSprite.TYPE_PAD)
                 {
                     if (d.paddle.image == d.paddle.bigImage)
                     {
@@ -237,7 +237,7 @@ public class SpawnManager
                 d.activeBonus = type;
                 d.bonusTimer = 400;                               
                 break;                          
-            case 11 :
+            case BonusSprite.TYPE_NEXT_LEVEL :
                 // Type 11 wins the level at once, with the same steps processBalls takes when the
                 // last brick goes.
                 BallCluster.shooting = false;
@@ -245,8 +245,8 @@ public class SpawnManager
                 d.board.reset();
                 d.levelWon = true;
                 break;
-            case 13 :
-            case 12 :
+            case BonusSprite.TYPE_BRICK_FALL1 :
+            case BonusSprite.TYPE_BRICK_FALL :
     			// Types 12 and 13 cost a ball; reaching 0 stops the balls.
     			d.ballsLeft--;
                 if (d.ballsLeft == 0)
@@ -255,10 +255,10 @@ public class SpawnManager
                     d.paddle.placeBall();																								
                 }
                 break;           
-            case 14 :
+            case BonusSprite.TYPE_G10 :
                 d.lives += 10;
                 break;
-            case 15 :
+            case BonusSprite.TYPE_G50 :
                 d.lives += 50;
                 break;
         }
@@ -287,7 +287,7 @@ public class SpawnManager
             BonusSprite b = (BonusSprite)sprites.elementAt(i - 1);
             if (b.active)
             {
-                if (b.type == 12 || b.type == 13)
+                if (b.type == BonusSprite.TYPE_BRICK_FALL || b.type == BonusSprite.TYPE_BRICK_FALL1)
                 {
                 	// 12 and 13 are brick-wide, so a catch counts when either edge lies within the
                 	// paddle's span; other types test their centre.
@@ -371,8 +371,8 @@ public class SpawnManager
                 {
                 // Types 12 and 13, dropped by bricks 20 and 21, fall two pixels per call, every
                 // other type one.
-                case 12 :
-                case 13 :   
+                case BonusSprite.TYPE_BRICK_FALL :
+                case BonusSprite.TYPE_BRICK_FALL1 :   
             	    b.y += 2;
             	    break;
                 default :
