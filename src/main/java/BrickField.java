@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -137,7 +138,7 @@ public class BrickField {
 
         // The last key was FIRE, so the selected type is placed at the cursor, both on screen and
         // in the cell.
-        if (this.lastKey == 8) {
+        if (this.lastKey == Canvas.FIRE) {
             this.brickSprite.type = type;
             // Cells are one brick plus a 1 px gap apart; rows start at y = 10.
             this.brickSprite.posX = Board.offsetX + this.cursorColumn * (Brick.brick1Image.getWidth() + 1);
@@ -251,32 +252,32 @@ public class BrickField {
         this.lastKey = key;
         this.cursorMoved = false;
         switch(key) {
-            case 1:
+            case Canvas.UP:
                 --this.cursorRow;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 --this.cursorColumn;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 ++this.cursorColumn;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 ++this.cursorRow;
                 break;
-            case 9:
+            case Canvas.GAME_A:
                 --this.selectedType;
                 this.cursorMoved = true;
                 break;
-            case 10:
+            case Canvas.GAME_B:
                 ++this.selectedType;
                 this.cursorMoved = true;
                 break;
-            case 11:
+            case Canvas.GAME_C:
                 this.playfield.board.reset();
                 redrawNeeded = true;
                 this.cursorMoved = true;
                 break;
-            case 12:
+            case Canvas.GAME_D:
                 // Only a level with at least one brick is saved to record 7.
                 if (Brick.brickCount > 0) {
                     try {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -186,18 +187,18 @@ public class GameCanvas {
     }
 
     /**
-     * Key values are MIDP Canvas game-action codes (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8).
+     * Key values are MIDP Canvas game actions.
      * Returns true when the caller must act: main menu item 6, confirming the level select, or any
      * key in state 112. Returns false otherwise, including when saving options fails.
      */
     public boolean handleKey(int key) {
         switch (this.state) {
             case 10:
-                if (1 == key) {
+                if (Canvas.UP == key) {
                     --this.menuIndex;
                 }
 
-                if (6 == key) {
+                if (Canvas.DOWN == key) {
                     ++this.menuIndex;
                 }
 
@@ -210,7 +211,7 @@ public class GameCanvas {
                     this.menuIndex = 6;
                 }
 
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     // Index 1 opens the game menu (11), 2 high scores, 3 options, 4 help, 5 about,
                     // and 6 becomes state 16 and returns true.
                     this.state = 10 + this.menuIndex;
@@ -234,11 +235,11 @@ public class GameCanvas {
                 }
                 break;
             case 11:
-                if (1 == key) {
+                if (Canvas.UP == key) {
                     --this.menuIndex;
                 }
 
-                if (6 == key) {
+                if (Canvas.DOWN == key) {
                     ++this.menuIndex;
                 }
 
@@ -251,7 +252,7 @@ public class GameCanvas {
                     this.menuIndex = 4;
                 }
 
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     // Entries 1 to 3 become states 111 to 113. Entry 4 returns to the main menu
                     // with the selection reset to the first item.
                     this.state = 110 + this.menuIndex;
@@ -262,17 +263,17 @@ public class GameCanvas {
                 }
                 break;
             case 12:
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     this.state = 10;
                 }
                 break;
             case 13:
-                if (2 == key) {
-                    // The option value wraps within 1..9. For example, 1 with key 2 becomes 9.
+                if (Canvas.LEFT == key) {
+                    // The option value wraps within 1..9. For example, 1 with LEFT becomes 9.
                     --HighScores.speed;
                 }
 
-                if (5 == key) {
+                if (Canvas.RIGHT == key) {
                     ++HighScores.speed;
                 }
 
@@ -284,7 +285,7 @@ public class GameCanvas {
                     HighScores.speed = 1;
                 }
 
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     this.state = 10;
                     // Saved as a one-byte record 6. On failure the state is already 10, and false
                     // is returned.
@@ -299,7 +300,7 @@ public class GameCanvas {
                 }
                 break;
             case 14:
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     // Help has pages 0 and 1, so the second confirm leaves it.
                     ++this.helpScreen.helpPage;
                     if (this.helpScreen.helpPage == 2) {
@@ -308,7 +309,7 @@ public class GameCanvas {
                 }
                 break;
             case 15:
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     this.state = 10;
                 }
                 break;
@@ -318,17 +319,17 @@ public class GameCanvas {
             case 111:
                 // First confirm only switches from the demo image to level select.
                 if (!this.levelSelectShown) {
-                    if (8 == key) {
+                    if (Canvas.FIRE == key) {
                         this.levelSelectShown = true;
                     }
                     break;
                 }
 
-                if (2 == key) {
+                if (Canvas.LEFT == key) {
                     --this.levelIndex;
                 }
 
-                if (5 == key) {
+                if (Canvas.RIGHT == key) {
                     ++this.levelIndex;
                 }
 
@@ -341,7 +342,7 @@ public class GameCanvas {
                     this.levelIndex = 0;
                 }
 
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     // Cleared so the next visit starts on the demo image again.
                     this.levelSelectShown = false;
                     return true;
@@ -356,7 +357,7 @@ public class GameCanvas {
                 return true;
             case 113:
                 // Confirm returns to the game submenu.
-                if (8 == key) {
+                if (Canvas.FIRE == key) {
                     this.state = 11;
                 }
         }
