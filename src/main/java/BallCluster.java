@@ -103,9 +103,8 @@ public class BallCluster
 				}
 				else 
 				{
-					// (1 << 31) - 1 wraps to Integer.MAX_VALUE, so the sum spans -1 to 4294967294
-					// before being scaled down to a path index.
-					b.setPathIndex((int)(((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 3450L));
+					// The sum spans -1 to 4294967294 before being scaled down to a path index.
+					b.setPathIndex((int)(((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 3450L));
 				}
 			}
 		}

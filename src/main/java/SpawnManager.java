@@ -57,10 +57,10 @@ public class SpawnManager
 			case Brick.BRICK_3:
 			case Brick.BRICK_4:
 			case Brick.BRICK_DOUBLE2:
-                    // (1 << 31) - 1 wraps to Integer.MAX_VALUE, so the sum spans -1 to 4294967294;
-                    // 4294967294 / 65535 = 65536 and 65536 / 655 = 100, giving 0 to 100.
-                    r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
-                    r2 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
+                    // The sum spans -1 to 4294967294; 4294967294 / 65535 = 65536 and 65536 / 655 = 100,
+                    // giving 0 to 100.
+                    r1 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
+                    r2 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
 					// Roughly a 1 in 10 chance (r1 0 to 9) gates any drop; r2 of 100 gives none.
 					if ((r1 < 10) && (r2 < 100))
 				    {
@@ -93,7 +93,7 @@ public class SpawnManager
                    }
                    break;
             case Brick.BRICK_FALL:
-				   r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
+				   r1 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
 				   // About a third of these bricks (r1 0 to 32) drop type 12.
 				   if (r1 < 33)
 				   {
@@ -119,7 +119,7 @@ public class SpawnManager
 				  }
 			break;
             case Brick.BRICK_GOLD:
-            	  r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
+            	  r1 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
             	  {
                     BonusSprite s = findFreeSprite();
                     if (s == null) return;
@@ -208,7 +208,7 @@ public class SpawnManager
                 d.bonusTimer = 2000;
                 break;
             case BonusSprite.TYPE_M100 :                
-        	  r1 = ((long)random.nextInt() + (long)((1 << 31) - 1)) / 65535L / 655L;
+        	  r1 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
                 // Costs 0 to 100 points at random, never leaving the score below 0.
                 d.score -= (int)r1;
                 if (d.score < 0) d.score = 0;
