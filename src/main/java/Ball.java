@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class Ball 
 {
 	// A vector of pairs. Each item describes a trajectory for the ball.
-	private static Vector positions = new Vector(19);
+	private static Vector paths = new Vector(19);
 	private static Image ballImage;
 	private static Image shadowImage;
 	public static int radius;
@@ -50,25 +50,25 @@ public class Ball
 			// radius is half the image width.
 			radius = ballImage.getWidth() / 2;
 			
-			positions.addElement(new Pair(-98, -15));
-			positions.addElement(new Pair(-95, -30));
-			positions.addElement(new Pair(-89, -45));
-			positions.addElement(new Pair(-80, -58));
-			positions.addElement(new Pair(-70, -70));
-			positions.addElement(new Pair(-58, -80));
-			positions.addElement(new Pair(-45, -89));	
-			positions.addElement(new Pair(-31, -95));	
-			positions.addElement(new Pair(-15, -98));	
-			positions.addElement(new Pair(0, -100));
-			positions.addElement(new Pair(15, -98));		
-			positions.addElement(new Pair(31, -95));
-			positions.addElement(new Pair(45, -89));
-			positions.addElement(new Pair(58, -80));
-			positions.addElement(new Pair(70, -70));
-			positions.addElement(new Pair(80, -58));
-			positions.addElement(new Pair(89, -45));
-			positions.addElement(new Pair(95, -30));
-			positions.addElement(new Pair(98, -15));
+			paths.addElement(new Pair(-98, -15));
+			paths.addElement(new Pair(-95, -30));
+			paths.addElement(new Pair(-89, -45));
+			paths.addElement(new Pair(-80, -58));
+			paths.addElement(new Pair(-70, -70));
+			paths.addElement(new Pair(-58, -80));
+			paths.addElement(new Pair(-45, -89));	
+			paths.addElement(new Pair(-31, -95));	
+			paths.addElement(new Pair(-15, -98));	
+			paths.addElement(new Pair(0, -100));
+			paths.addElement(new Pair(15, -98));		
+			paths.addElement(new Pair(31, -95));
+			paths.addElement(new Pair(45, -89));
+			paths.addElement(new Pair(58, -80));
+			paths.addElement(new Pair(70, -70));
+			paths.addElement(new Pair(80, -58));
+			paths.addElement(new Pair(89, -45));
+			paths.addElement(new Pair(95, -30));
+			paths.addElement(new Pair(98, -15));
 			imagesNotLoaded = false;
 		}
 		} catch(Exception ex) { }
@@ -106,9 +106,9 @@ public class Ball
 	
 	public void findPathIndex()
 	{
-		for(int i = 0; i < positions.size(); i++)
+		for(int i = 0; i < paths.size(); i++)
 		{
-			Pair p = (Pair)positions.elementAt(i);
+			Pair p = (Pair)paths.elementAt(i);
 			// Exact match only; with no match pathIndex keeps its old value.
 			if ((velX == p.first) && (velY == p.second))
 			{
@@ -129,7 +129,7 @@ public class Ball
 		
 	public void setPathIndex(int index)
 	{
-		Pair p = (Pair)positions.elementAt(index);
+		Pair p = (Pair)paths.elementAt(index);
 		velX = p.first;
 		velY = p.second;		
 		pathIndex = index;

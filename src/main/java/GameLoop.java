@@ -17,9 +17,9 @@ public class GameLoop implements Runnable
 	 */
 	public int moveStep = 2;
 		
-	public GameLoop(ArkanoidCanvas gcv)
+	public GameLoop(ArkanoidCanvas canvas)
 	{
-		view = gcv;
+		view = canvas;
 	}
 
 	public boolean keyHeld = false;
