@@ -241,12 +241,12 @@ public class JobsTest extends HostedGame {
     public void job15GoldBrickDropsBonusThatIsCaught() throws Exception {
         startClassic();
         bricks(new int[][] {{6, 20, Brick.BRICK_GOLD}});
-        int coins = field().lives;
+        int lives = field().lives;
         int caught = Playfield.statisticsScreen.tenCount;
         launch();
         hit(brick(6, 20));
         await("bonus caught", () -> Playfield.statisticsScreen.tenCount == caught + 1);
-        assertTrue(field().lives == coins + 10 || field().lives == coins + 50);
+        assertTrue(field().lives == lives + 10 || field().lives == lives + 50);
         Field random = BallCluster.class.getDeclaredField("random");
         random.setAccessible(true);
         random.set(field().paddle.balls, new Random() {

@@ -140,10 +140,10 @@ public class RulesTest extends HostedGame {
         bonuses.applyEffectType(f, BonusSprite.TYPE_BALLS);
         assertEquals(3, pad.balls.balls.size());
         pad.balls.reset();
-        int coins = f.lives;
+        int lives = f.lives;
         bonuses.applyEffectType(f, BonusSprite.TYPE_G10);
         bonuses.applyEffectType(f, BonusSprite.TYPE_G50);
-        assertEquals(coins + 60, f.lives);
+        assertEquals(lives + 60, f.lives);
         bonuses.applyEffectType(f, BonusSprite.TYPE_NEXT_LEVEL);
         assertTrue(f.levelWon);
         assertEquals(0, Brick.brickCount);
