@@ -56,7 +56,7 @@ public class ArkanoidCanvas extends Canvas {
                             case 1: // classic mode
                                     gameField.board.extendedMode = false;
                                     mainMenu.state = 10;
-                                    gameField.board.level = mainMenu.levelIndex;
+                                    gameField.board.typeTemplate = mainMenu.levelIndex;
                                     gameField.board.advance();
                                     gameField.score = 0;
                                     gameField.paddle.centerPaddle();
@@ -75,7 +75,7 @@ public class ArkanoidCanvas extends Canvas {
                                     // of calling advance().
                                     mainMenu.menuIndex = 1;
                                     mainMenu.state = 10;
-                                    gameField.board.level = 1;
+                                    gameField.board.typeTemplate = 1;
                                     gameField.board.dirty = true;
                                     gameField.score = 0;
                                     gameField.paddle.centerPaddle();

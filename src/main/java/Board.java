@@ -22,7 +22,7 @@ public class Board {
   
   public Vector     cells;
   
-  public int      level = 0;
+  public int      typeTemplate = 0;
   public boolean    dirty = true;
   public static boolean extendedMode = false;
 	
@@ -132,21 +132,21 @@ public class Board {
   
   /**
    * Returns true when the game has ended and the score was submitted, which happens after level 2
-   * in extended mode and after level 1 otherwise. A level of -1 ends the game at once.
+   * in extended mode and after level 1 otherwise. A typeTemplate of -1 ends the game at once.
    */
   public boolean advance () {
-    if (level == -1) {
+    if (typeTemplate == -1) {
       GameCanvas.highScores.addScore (game.score);
       return true;
     }
-    level ++;
+    typeTemplate ++;
     if (extendedMode) {
-      if (level == 3) {
+      if (typeTemplate == 3) {
         GameCanvas.highScores.addScore (game.score);
         return true;
       }
     }
-    else       if (level == 2) {
+    else       if (typeTemplate == 2) {
       GameCanvas.highScores.addScore (game.score);
       return true;
     }
@@ -161,13 +161,13 @@ public class Board {
     
     if (extendedMode) {
       reset ();
-      GameCanvas.brickField.generateLevel(level);
+      GameCanvas.brickField.generateLevel(typeTemplate);
     }
     else {
       Brick brick;
       int centerColumn = columns/2;
       int centerRow =rows/2;
-      switch (level) {
+      switch (typeTemplate) {
         case 1:
           reset ();
 	      for (int i = 0; i < columns; i++) {

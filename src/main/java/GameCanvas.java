@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -28,7 +27,7 @@ public class GameCanvas {
     int optionsY;
     public int menuIndex = 1;
     private int unusedTicks = 0;
-    private boolean levelSelectShown = false;
+    private boolean demoPlaying = false;
 
     /**
      * Any exception stops loading at that point and is swallowed. The about, demo and level select
@@ -152,7 +151,7 @@ public class GameCanvas {
                     // Until the demo screen is confirmed, the demo image is shown. After that the
                     // level select screen shows the 1-based level number, so levelIndex 0 is drawn
                     // as 1.
-                    if (!this.levelSelectShown) {
+                    if (!this.demoPlaying) {
                         demoImage = Image.createImage("/images/demo.png");
                         graphics.drawImage(demoImage, (this.screenWidth - demoImage.getWidth()) / 2, (this.screenHeight - demoImage.getHeight()) / 2, 20);
                     } else {
@@ -187,18 +186,18 @@ public class GameCanvas {
     }
 
     /**
-     * Key values are MIDP Canvas game actions.
+     * Key values are MIDP Canvas game-action codes (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8).
      * Returns true when the caller must act: main menu item 6, confirming the level select, or any
      * key in state 112. Returns false otherwise, including when saving options fails.
      */
     public boolean handleKey(int key) {
         switch (this.state) {
             case 10:
-                if (Canvas.UP == key) {
+                if (1 == key) {
                     --this.menuIndex;
                 }
 
-                if (Canvas.DOWN == key) {
+                if (6 == key) {
                     ++this.menuIndex;
                 }
 
@@ -211,7 +210,7 @@ public class GameCanvas {
                     this.menuIndex = 6;
                 }
 
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     // Index 1 opens the game menu (11), 2 high scores, 3 options, 4 help, 5 about,
                     // and 6 becomes state 16 and returns true.
                     this.state = 10 + this.menuIndex;
@@ -235,11 +234,11 @@ public class GameCanvas {
                 }
                 break;
             case 11:
-                if (Canvas.UP == key) {
+                if (1 == key) {
                     --this.menuIndex;
                 }
 
-                if (Canvas.DOWN == key) {
+                if (6 == key) {
                     ++this.menuIndex;
                 }
 
@@ -252,7 +251,7 @@ public class GameCanvas {
                     this.menuIndex = 4;
                 }
 
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     // Entries 1 to 3 become states 111 to 113. Entry 4 returns to the main menu
                     // with the selection reset to the first item.
                     this.state = 110 + this.menuIndex;
@@ -263,17 +262,17 @@ public class GameCanvas {
                 }
                 break;
             case 12:
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     this.state = 10;
                 }
                 break;
             case 13:
-                if (Canvas.LEFT == key) {
-                    // The option value wraps within 1..9. For example, 1 with LEFT becomes 9.
+                if (2 == key) {
+                    // The option value wraps within 1..9. For example, 1 with key 2 becomes 9.
                     --HighScores.speed;
                 }
 
-                if (Canvas.RIGHT == key) {
+                if (5 == key) {
                     ++HighScores.speed;
                 }
 
@@ -285,7 +284,7 @@ public class GameCanvas {
                     HighScores.speed = 1;
                 }
 
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     this.state = 10;
                     // Saved as a one-byte record 6. On failure the state is already 10, and false
                     // is returned.
@@ -300,7 +299,7 @@ public class GameCanvas {
                 }
                 break;
             case 14:
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     // Help has pages 0 and 1, so the second confirm leaves it.
                     ++this.helpScreen.helpPage;
                     if (this.helpScreen.helpPage == 2) {
@@ -309,7 +308,7 @@ public class GameCanvas {
                 }
                 break;
             case 15:
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     this.state = 10;
                 }
                 break;
@@ -318,18 +317,18 @@ public class GameCanvas {
                 break;
             case 111:
                 // First confirm only switches from the demo image to level select.
-                if (!this.levelSelectShown) {
-                    if (Canvas.FIRE == key) {
-                        this.levelSelectShown = true;
+                if (!this.demoPlaying) {
+                    if (8 == key) {
+                        this.demoPlaying = true;
                     }
                     break;
                 }
 
-                if (Canvas.LEFT == key) {
+                if (2 == key) {
                     --this.levelIndex;
                 }
 
-                if (Canvas.RIGHT == key) {
+                if (5 == key) {
                     ++this.levelIndex;
                 }
 
@@ -342,9 +341,9 @@ public class GameCanvas {
                     this.levelIndex = 0;
                 }
 
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     // Cleared so the next visit starts on the demo image again.
-                    this.levelSelectShown = false;
+                    this.demoPlaying = false;
                     return true;
                 }
                 break;
@@ -357,7 +356,7 @@ public class GameCanvas {
                 return true;
             case 113:
                 // Confirm returns to the game submenu.
-                if (Canvas.FIRE == key) {
+                if (8 == key) {
                     this.state = 11;
                 }
         }

@@ -137,9 +137,9 @@ public class Playfield {
             if(needsRedraw) {
                 g.setColor(0, 0, 0);
                 g.fillRect(57, height - 13, width - 57, 13);
-                if(board.level != 0) {
+                if(board.typeTemplate != 0) {
                     g.drawImage(levelImage, width - 44, height - 15, 20);
-                    digitPainter.drawNumber(g, width - 34, height - 14, board.level, 2, 1, 0);
+                    digitPainter.drawNumber(g, width - 34, height - 14, board.typeTemplate, 2, 1, 0);
                 }
             }
             if(activeBonus != 0) {

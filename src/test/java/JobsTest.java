@@ -125,7 +125,7 @@ public class JobsTest extends HostedGame {
         press(Canvas.RIGHT);
         press(Canvas.FIRE);
         await("play", () -> !game.inMenu);
-        assertEquals(1, field().board.level);
+        assertEquals(1, field().board.typeTemplate);
         assertEquals(((Board.columns + 1) / 2) * ((Board.rows + 1) / 2), Brick.brickCount);
         assertEquals(2, brick(0, 0).type);
         assertFalse(brick(1, 0).active);
@@ -186,7 +186,7 @@ public class JobsTest extends HostedGame {
         press(Canvas.LEFT);
         await("play", () -> !game.inMenu);
         assertTrue(Board.extendedMode);
-        assertEquals(1, field().board.level);
+        assertEquals(1, field().board.typeTemplate);
         assertTrue(Brick.brickCount > 0);
         winLevel();
         int score = field().score;
@@ -196,7 +196,7 @@ public class JobsTest extends HostedGame {
         hold(Canvas.FIRE, "level 2", () -> !game.showingExchange);
         // The game loop builds the level after it leaves the exchange; a later frame moves the paddle.
         hold(Canvas.LEFT, "level 2 built", () -> game.gameLoop.frameCount > 0);
-        assertEquals(2, field().board.level);
+        assertEquals(2, field().board.typeTemplate);
         assertFalse(game.inMenu);
         assertTrue(Brick.brickCount > 0);
         winLevel();
