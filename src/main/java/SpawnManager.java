@@ -57,8 +57,8 @@ public class SpawnManager
 			case Brick.BRICK_3:
 			case Brick.BRICK_4:
 			case Brick.BRICK_DOUBLE2:
-                    // The sum spans -1 to 4294967294; 4294967294 / 65535 = 65536 and 65536 / 655 = 100,
-                    // giving 0 to 100.
+                    // The sum spans -1 to 4294967294; 4294967294 / 65535 = 65536 and
+                    // 65536 / 655 = 100, giving 0 to 100.
                     r1 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
                     r2 = ((long)random.nextInt() + Integer.MAX_VALUE) / 65535L / 655L;
 					// Roughly a 1 in 10 chance (r1 0 to 9) gates any drop; r2 of 100 gives none.
