@@ -147,7 +147,7 @@ public abstract class HostedGame {
         aim(field().paddle.balls.getFirst(), x, y, velX, velY);
     }
 
-    /** Puts a ball at x, y with the given velocity; pixels first, as Ball.move reads them. */
+    /** Puts a ball at x, y with the given velocity; the fixed-point position first, as Ball.move reads it. */
     static void aim(Ball ball, int x, int y, int velX, int velY) {
         ball.velX = velX;
         ball.velY = velY;
